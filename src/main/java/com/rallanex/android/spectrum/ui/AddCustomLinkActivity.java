@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.rallanex.android.spectrum.NetworkType;
@@ -55,5 +56,6 @@ public class AddCustomLinkActivity extends Activity {
 
         // This layout must contain every ID in the injected fields, since each is a required view.
         setContentView(R.layout.activity_add_custom_link);
+        ButterKnife.inject(this);
     }
 }
