@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied into
-# target/aar, puts their classes on the main and test class paths, and makes R.java and
-# target/resources.ap_ with Debian's aapt (apt-get install aapt android-framework-res unzip).
+# target/aar, puts their classes on the main class path (the test-only ones in
+# target/test-aar-classes, which surefire adds), and makes R.java and target/resources.ap_ with
+# Debian's aapt (apt-get install aapt android-framework-res unzip).
 set -euo pipefail
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar/unpacked
+mkdir -p $T/classes $T/test-aar-classes $T/generated-sources/r $T/aar/unpacked
 res=(-S src/main/res)
 pkgs=()
 for kind in main test; do
-  out=$T/classes; [ $kind = test ] && out=$T/test-classes
+  out=$T/classes; [ $kind = test ] && out=$T/test-aar-classes
   for aar in $T/aar/$kind/*.aar; do
     [ -e "$aar" ] || continue
     d=$T/aar/unpacked/$(basename "$aar" .aar)

@@ -54,7 +54,7 @@ public class Users {
             prefetchedUsersNextPage = new ArrayList<>();
 
             HashMap<String, Integer> params = new HashMap<>();
-            params.put("page", 0);
+            params.put("page", 1);
             parseFacade.loadUsers(params, new ParseFacadeImpl.CallbackCommon() {
                 @Override
                 public void onSuccess(ParseResult result) {

@@ -691,8 +691,6 @@ public class ParseFacadeImpl implements ParseFacade {
                         Number mySid = (Integer) sid.get("mySid");
                         User user = new User(parseUser, mySid);
                         users.add(user);
-                        ParseResult result = new ParseResult(users, "");
-                        callbackCommon.onSuccess(result);
                     }
                     ParseResult result = new ParseResult(users, "");
                     callbackCommon.onSuccess(result);
@@ -869,9 +867,6 @@ public class ParseFacadeImpl implements ParseFacade {
 
     @Override
     public void addNetwork(NetworkType networkType, String networkId, String webUrl, final CallbackCommon callbackCommon) {
-        // Only Twitter is handled. For any other network type the method does nothing and never
-        // calls back.
-        if(networkType==NetworkType.Twitter){
             ParseQuery parseQuery = ParseQuery.getQuery("networkInfo");
             parseQuery.whereEqualTo("userNetworkID" ,networkId);
             parseQuery.whereEqualTo("network_type" ,networkType.value());
@@ -910,8 +905,6 @@ public class ParseFacadeImpl implements ParseFacade {
 
                 }
             });
-
-        }
 
         }
 
