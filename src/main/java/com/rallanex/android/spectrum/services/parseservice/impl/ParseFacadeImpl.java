@@ -724,7 +724,7 @@ public class ParseFacadeImpl implements ParseFacade {
 
                 @Override
                 public void done(Object o, Throwable throwable) {
-                    callbackCommon.onFailure(throwable.getLocalizedMessage());
+                    done((List) o, (ParseException) throwable);
                 }
             });
         }
@@ -902,7 +902,7 @@ public class ParseFacadeImpl implements ParseFacade {
 
                 @Override
                 public void done(Object o, Throwable throwable) {
-
+                    done((ParseObject) o, (ParseException) throwable);
                 }
             });
 
