@@ -13,7 +13,10 @@ as_postgres() {
 
 stop() {
   if [ -f "$data/server.pid" ]; then
-    kill "$(cat "$data/server.pid")" 2>/dev/null || true
+    pid=$(cat "$data/server.pid")
+    kill "$pid" 2>/dev/null || true
+    for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+    kill -9 "$pid" 2>/dev/null || true
     rm -f "$data/server.pid"
   fi
   if [ -f "$data/pg/postmaster.pid" ]; then
@@ -40,10 +43,12 @@ start() {
   psql -q -h 127.0.0.1 -p $pgport -U spectrum -d spectrum -f "$root/stubs/parse-server/array-operators.sql"
 
   url=$(sed -n 's/.*name="parse_server_url"[^>]*>\([^<]*\)<.*/\1/p' "$root/src/main/res/values/settings.xml")
-  (cd "$data" && DATABASE_URI="postgres://spectrum:spectrum@127.0.0.1:$pgport/spectrum" \
-    nohup node "$root/stubs/parse-server/server.js" > "$data/server.log" 2>&1 & echo $! > "$data/server.pid")
+  (cd "$data" && { DATABASE_URI="postgres://spectrum:spectrum@127.0.0.1:$pgport/spectrum" \
+    nohup node "$root/stubs/parse-server/server.js" > "$data/server.log" 2>&1 & echo $! > "$data/server.pid"; })
   for _ in $(seq 60); do
-    if curl -sf "${url}health" >/dev/null; then
+    # another server on the same port would answer too: this one must still be running
+    kill -0 "$(cat "$data/server.pid")" 2>/dev/null || break
+    if grep -q "^parse-server on" "$data/server.log" && curl -sf "${url}health" >/dev/null; then
       echo "backend ready at $url"
       return
     fi

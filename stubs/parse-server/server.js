@@ -29,6 +29,24 @@ const standInAuth = {
   oauth2: true,
 };
 
+// The app's array columns. PostgreSQL answers an array query ($all, $in, $ne) only on a column it
+// knows to be an array, where MongoDB answers on any; so they are declared before the app's first
+// query, as in a database the app has been running on.
+const ARRAY_COLUMNS = { _User: ['mySocialNetworks'], conversations: ['members'], messages: ['readersIDs'] };
+
+async function declareArrayColumns() {
+  const known = await Parse.Schema.all();
+  for (const [className, columns] of Object.entries(ARRAY_COLUMNS)) {
+    const existing = known.find(schema => schema.className === className);
+    const missing = columns.filter(column => !existing || !existing.fields[column]);
+    if (missing.length > 0) {
+      const schema = new Parse.Schema(className);
+      missing.forEach(column => schema.addArray(column));
+      await (existing ? schema.update() : schema.save());
+    }
+  }
+}
+
 async function main() {
   const server = new ParseServer({
     databaseURI: process.env.DATABASE_URI,
@@ -47,7 +65,9 @@ async function main() {
   await server.start();
   const app = express();
   app.use(pathname, server.app);
-  app.listen(Number(port), '127.0.0.1', () => console.log(`parse-server on ${serverURL}`));
+  await new Promise(resolve => app.listen(Number(port), '127.0.0.1', resolve));
+  await declareArrayColumns();
+  console.log(`parse-server on ${serverURL}`);
 }
 
 main().catch(error => {

@@ -54,10 +54,15 @@ public final class Backend {
 
     /** A new Facebook-provider user with these names and a SID, signed in as the current user. */
     public static ParseUser newUser(String firstName, String lastName) throws Exception {
+        return newUser(firstName, lastName, "facebook", "fb-" + UUID.randomUUID());
+    }
+
+    /** The same, signed up with this sign-in provider and account id. */
+    public static ParseUser newUser(String firstName, String lastName, String provider, String accountId) throws Exception {
         Map<String, String> authData = new HashMap<>();
-        authData.put("id", "fb-" + UUID.randomUUID());
+        authData.put("id", accountId);
         authData.put("access_token", "token");
-        ParseUser user = await(ParseUser.logInWithInBackground("facebook", authData));
+        ParseUser user = await(ParseUser.logInWithInBackground(provider, authData));
         SESSION_TOKENS.put(user.getObjectId(), user.getSessionToken());
         user.put("first_name", firstName);
         user.put("last_name", lastName);

@@ -1,0 +1,182 @@
+package com.rallanex.android.spectrum.ui;
+
+import static com.rallanex.android.spectrum.Backend.newUser;
+import static com.rallanex.android.spectrum.Backend.settle;
+import static com.rallanex.android.spectrum.Backend.sidOf;
+import static com.rallanex.android.spectrum.Backend.signIn;
+import static com.rallanex.android.spectrum.Backend.uniqueName;
+import static com.rallanex.android.spectrum.Backend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.parse.ParseUser;
+import com.rallanex.android.spectrum.adapters.HomeRecycleAdapter;
+import com.rallanex.android.spectrum.models.AppContext;
+import com.rallanex.android.spectrum.models.User;
+import com.rallanex.spectrum.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+
+    @After
+    public void signOut() {
+        ParseUser.logOut();
+        AppContext.getInstance().setUser(null);
+    }
+
+    private static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int itemCount(RecyclerView grid) {
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void exploreGridLoadsTheNextPageAtTheBottom() throws Exception {
+        String newest = null;
+        for (int i = 0; i < 25; i++) {
+            newest = uniqueName();
+            newUser(newest, "Explorer");
+        }
+        ParseUser.logOut();
+        HomeActivity activity = home();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        View progressBar = activity.findViewById(R.id.progressBar);
+
+        waitUntil(() -> itemCount(grid) > 0 && progressBar.getVisibility() == View.GONE);
+        assertEquals(20, itemCount(grid));
+        assertEquals(newest + " Explorer", ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0).getName());
+
+        grid.scrollBy(0, 100000);
+        waitUntil(() -> itemCount(grid) > 20);
+    }
+
+    @Test
+    public void tappingAUserNeedsASignIn() throws Exception {
+        String name = uniqueName();
+        ParseUser shown = newUser(name, "Tapped");
+        int sid = sidOf(shown);
+        ParseUser.logOut();
+        HomeActivity activity = home();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> itemCount(grid) > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertTrue(shows(activity.getWindow().getDecorView(), "Please Signup/Login first, to view this user's profile"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        signIn(newUser(uniqueName(), "Viewer"));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailActivity detailActivity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        User tapped = ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0);
+        assertTrue(shows(detailActivity.getWindow().getDecorView(), tapped.getName()));
+        assertTrue(shows(detailActivity.getWindow().getDecorView(), "SID: " + tapped.getExt().getSid()));
+    }
+
+    @Test
+    public void meTabOffersSignInThenShowsTheSignedInUser() throws Exception {
+        HomeActivity activity = home();
+
+        activity.findViewById(R.id.profile_login_btn).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivityNew.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivityNew.EXTRA_MODE_LOGIN, login.getStringExtra(LoginActivityNew.EXTRA_MODE));
+        activity.findViewById(R.id.profile_signup_btn).performClick();
+        assertEquals(LoginActivityNew.EXTRA_MODE_SINGUP, shadowOf(activity).getNextStartedActivity().getStringExtra(LoginActivityNew.EXTRA_MODE));
+
+        String name = uniqueName();
+        ParseUser me = newUser(name, "Myself");
+        signIn(me);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.INTENT_USER_LOGGEDIN)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.profile_signed_out).getVisibility());
+        assertEquals(name + " Myself", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("SID: " + sidOf(me), ((TextView) activity.findViewById(R.id.profile_sid)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsUsersByNameAndSid() throws Exception {
+        String name = uniqueName();
+        ParseUser found = newUser(name, "Searched");
+        int sid = sidOf(found);
+        HomeActivity home = home();
+        home.findViewById(R.id.searchButton).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class, search).setup().get();
+        EditText keyword = (EditText) activity.findViewById(R.id.searchEditText);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+
+        keyword.setText(name.toLowerCase());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> itemCount(grid) == 1);
+        assertEquals(found.getObjectId(), ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0).getId());
+
+        keyword.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, itemCount(grid));
+
+        keyword.setText(String.valueOf(sid));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> itemCount(grid) == 1);
+        assertEquals(found.getObjectId(), ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0).getId());
+        assertEquals(View.GONE, activity.findViewById(R.id.fallBack).getVisibility());
+    }
+
+    @Test
+    public void unknownSidShowsTheFallbackAndTheContactBar() {
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        EditText keyword = (EditText) activity.findViewById(R.id.searchEditText);
+
+        keyword.setText("987654321");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> activity.findViewById(R.id.fallBack).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomBarSearch).getVisibility());
+
+        activity.findViewById(R.id.contactUsButton).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Regarding SID:987654321", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
