@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.parse.ParseUser;
 import com.rallanex.android.spectrum.adapters.HomeRecycleAdapter;
+import com.rallanex.android.spectrum.adapters.HomeRecycleViewHolder;
 import com.rallanex.android.spectrum.models.AppContext;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.spectrum.R;
@@ -87,28 +88,28 @@ public class MainScreensTest {
 
     @Test
     public void tappingAUserNeedsASignIn() throws Exception {
-        String name = uniqueName();
-        ParseUser shown = newUser(name, "Tapped");
-        int sid = sidOf(shown);
+        newUser(uniqueName(), "Tapped");
         ParseUser.logOut();
         HomeActivity activity = home();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitUntil(() -> itemCount(grid) > 0);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
+        window.layout(0, 0, 720, 1280);
+        HomeRecycleViewHolder first = (HomeRecycleViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
 
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        first.itemView.performClick();
         settle();
         assertTrue(shows(activity.getWindow().getDecorView(), "Please Signup/Login first, to view this user's profile"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         signIn(newUser(uniqueName(), "Viewer"));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        first.itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         DetailActivity detailActivity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
-        User tapped = ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0);
+        User tapped = first.getUser();
         assertTrue(shows(detailActivity.getWindow().getDecorView(), tapped.getName()));
         assertTrue(shows(detailActivity.getWindow().getDecorView(), "SID: " + tapped.getExt().getSid()));
     }
