@@ -11,11 +11,13 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import com.rallanex.android.spectrum.models.AppContext;
+import com.rallanex.android.spectrum.models.DBMessage;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.android.spectrum.services.parseservice.ParseResult;
 import com.rallanex.android.spectrum.services.parseservice.impl.ParseFacadeImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +84,23 @@ public final class Backend {
         User appUser = new User(ParseUser.getCurrentUser(), sidOf(user));
         AppContext.getInstance().setUser(appUser);
         return appUser;
+    }
+
+    /** The conversation of these members, found or created by ParseFacade. */
+    public static ParseObject conversationOf(String... memberIds) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("members", new ArrayList<>(Arrays.asList(memberIds)));
+        return (ParseObject) call(c -> ParseFacadeImpl.getSharedInstance().getConversationID4Group(params, c)).response;
+    }
+
+    /** Sends a text message as the app does. */
+    public static void send(User sender, User receiver, String conversationId, String text) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("belong2conversationID", conversationId);
+        params.put("text", text);
+        params.put("type", "text");
+        ParseObject message = DBMessage.PFMsgForSender(sender, params);
+        call(c -> ParseFacadeImpl.getSharedInstance().addMsg(message, receiver, c));
     }
 
     /** A name no other test uses, such as "Kqzvtl". */

@@ -2,7 +2,9 @@ package com.rallanex.android.spectrum.services.parseservice;
 
 import static com.rallanex.android.spectrum.Backend.call;
 import static com.rallanex.android.spectrum.Backend.callForString;
+import static com.rallanex.android.spectrum.Backend.conversationOf;
 import static com.rallanex.android.spectrum.Backend.newUser;
+import static com.rallanex.android.spectrum.Backend.send;
 import static com.rallanex.android.spectrum.Backend.signIn;
 import static com.rallanex.android.spectrum.Backend.uniqueName;
 import static org.junit.Assert.assertArrayEquals;
@@ -40,21 +42,6 @@ public class ParseFacadeMessagingTest {
     @After
     public void signOut() {
         ParseUser.logOut();
-    }
-
-    private ParseObject conversationOf(String... memberIds) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("members", new ArrayList<>(Arrays.asList(memberIds)));
-        return (ParseObject) call(c -> facade.getConversationID4Group(params, c)).response;
-    }
-
-    private void send(User sender, User receiver, String conversationId, String text) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("belong2conversationID", conversationId);
-        params.put("text", text);
-        params.put("type", "text");
-        ParseObject message = DBMessage.PFMsgForSender(sender, params);
-        call(c -> facade.addMsg(message, receiver, c));
     }
 
     private List<DBMessage> unread(String conversationId) {
