@@ -1,0 +1,214 @@
+package com.rallanex.android.spectrum.ui;
+
+import static com.rallanex.android.spectrum.Backend.await;
+import static com.rallanex.android.spectrum.Backend.newUser;
+import static com.rallanex.android.spectrum.Backend.settle;
+import static com.rallanex.android.spectrum.Backend.signIn;
+import static com.rallanex.android.spectrum.Backend.uniqueName;
+import static com.rallanex.android.spectrum.Backend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.rallanex.android.spectrum.NetworkType;
+import com.rallanex.android.spectrum.adapters.PrivacySettingsAdapter;
+import com.rallanex.android.spectrum.models.Network;
+import com.rallanex.android.spectrum.models.NetworkUserInfo;
+import com.rallanex.android.spectrum.models.User;
+import com.rallanex.android.spectrum.ui.views.AddCustomNetworkDialog;
+import com.rallanex.spectrum.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworksTest {
+
+    @After
+    public void signOut() {
+        ParseUser.logOut();
+    }
+
+    @Test
+    public void catalogueDescribesEachNetwork() {
+        assertEquals(43, Network.NETWORKS.size());
+        Network twitter = Network.networkFromType(NetworkType.Twitter);
+        assertEquals("Twitter", twitter.getName());
+        assertEquals("User Name", Network.accountDescForNetwork(twitter));
+        assertEquals("Email", Network.accountDescForNetwork(Network.networkFromType(NetworkType.Email)));
+        assertEquals("Phone Number", Network.accountDescForNetwork(Network.networkFromType(NetworkType.Phone)));
+        twitter.setAccountValueType(9);
+        assertEquals("Information", Network.accountDescForNetwork(twitter));
+        twitter.setAccountValueType(2);
+
+        ParseObject known = Network.getParseNetworkInfoObjectWithType(NetworkType.Twitter);
+        assertEquals("Twitter", known.getString("network_name"));
+        assertEquals("icon_twitter", known.getString("icon_name"));
+        assertEquals(NetworkType.Twitter.value(), known.getInt("network_type"));
+        assertFalse(known.has("icon_link"));
+        ParseObject custom = Network.getParseNetworkInfoObjectWithType(NetworkType.Custom);
+        assertEquals("Customized", custom.getString("network_name"));
+        assertEquals("icon_custom", custom.getString("icon_name"));
+        assertEquals(NetworkType.Custom.value(), custom.getInt("network_type"));
+    }
+
+    private static AddCustomNetworkDialog addFromMeTab(HomeActivity activity, String networkName) {
+        GridView grid = (GridView) activity.findViewById(R.id.profile_sns_grid);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        settle();
+        AddNetworkDialog picker = (AddNetworkDialog) activity.getSupportFragmentManager().findFragmentByTag("addNetwork");
+        GridView choices = (GridView) picker.getView().findViewById(R.id.profile_sns_grid_add);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (networkName.equals(((NetworkUserInfo) choices.getAdapter().getItem(i)).getId())) {
+                choices.performItemClick(null, i, 0);
+            }
+        }
+        settle();
+        return (AddCustomNetworkDialog) activity.getSupportFragmentManager().findFragmentByTag("addCustomNetwork");
+    }
+
+    private static void submit(AddCustomNetworkDialog dialog, String account, String url) {
+        ((EditText) dialog.getView().findViewById(R.id.activity_add_custom_network_name)).setText(account);
+        ((EditText) dialog.getView().findViewById(R.id.activity_add_custom_network_url)).setText(url);
+        dialog.getView().findViewById(R.id.activity_add_custom_network_url_submit_btn).performClick();
+    }
+
+    @Test
+    public void meTabAddsANetworkAndRefusesTheSameAccountTwice() throws Exception {
+        ParseUser anna = newUser(uniqueName(), "Networker");
+        signIn(anna);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.profile_sns_grid);
+        assertEquals(1, grid.getCount());
+
+        AddCustomNetworkDialog dialog = addFromMeTab(activity, "Twitter");
+        assertEquals("Twitter", ((TextView) dialog.getView().findViewById(R.id.activity_add_custom_network_title)).getText().toString());
+        assertEquals("User Name", ((TextView) dialog.getView().findViewById(R.id.activity_add_custom_network_name)).getHint().toString());
+        String account = "anna-" + UUID.randomUUID();
+        submit(dialog, account, "https://twitter.com/anna");
+        waitUntil(() -> grid.getCount() == 2);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("addCustomNetwork"));
+        assertEquals(NetworkType.Twitter.value(), ((NetworkUserInfo) grid.getAdapter().getItem(0)).getNetworkType().intValue());
+        ParseUser saved = await(ParseUser.getQuery().include("mySocialNetworks").getInBackground(anna.getObjectId()));
+        ParseObject twitter = (ParseObject) saved.getList("mySocialNetworks").get(0);
+        assertEquals(account, twitter.getString("userNetworkID"));
+        assertEquals("https://twitter.com/anna", twitter.getString("web_url"));
+
+        signIn(newUser(uniqueName(), "Copier"));
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AddCustomNetworkDialog copy = addFromMeTab(other, "Twitter");
+        submit(copy, account, "https://twitter.com/copy");
+        settle();
+        settle();
+        assertEquals(1, ((GridView) other.findViewById(R.id.profile_sns_grid)).getCount());
+        assertEquals(1, await(ParseQuery.getQuery("networkInfo").whereEqualTo("userNetworkID", account).countInBackground()).intValue());
+    }
+
+    private static AddNetworkActivity addNetworkActivityFor(NetworkType... owned) {
+        User user = new User();
+        ArrayList<NetworkUserInfo> networks = new ArrayList<>();
+        for (NetworkType type : owned) {
+            networks.add(new NetworkUserInfo(type));
+        }
+        user.setNetworks(networks);
+        Intent intent = new Intent().putExtra("user", (java.io.Serializable) user);
+        return Robolectric.buildActivity(AddNetworkActivity.class, intent).setup().get();
+    }
+
+    private static NetworkUserInfo result(AddNetworkActivity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(1001, shadow.getResultCode());
+        return shadow.getResultIntent().getParcelableExtra("result");
+    }
+
+    @Test
+    public void addNetworkActivityOffersTheNetworksTheUserLacks() {
+        AddNetworkActivity activity = addNetworkActivityFor(NetworkType.Twitter, NetworkType.Email);
+        ListView list = (ListView) activity.findViewById(R.id.networksListView);
+        assertEquals(41, list.getAdapter().getCount());
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            offered.add(((NetworkUserInfo) list.getAdapter().getItem(i)).getId());
+        }
+        assertFalse(offered.contains("Twitter") || offered.contains("Email"));
+        assertEquals("Youtube", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.networkNametV)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(NetworkType.Facebook.value(), result(activity).getNetworkType().intValue());
+
+        AddNetworkActivity custom = addNetworkActivityFor();
+        custom.findViewById(R.id.addCustomLinkIV).performClick();
+        assertEquals(NetworkType.Custom.value(), result(custom).getNetworkType().intValue());
+
+        AddNetworkActivity back = addNetworkActivityFor();
+        back.onBackPressed();
+        assertNull(result(back));
+    }
+
+    @Test
+    public void addCustomLinkActivityHasItsViewsBound() {
+        AddCustomLinkActivity activity = Robolectric.buildActivity(AddCustomLinkActivity.class).setup().get();
+        for (View view : Arrays.asList(activity.titleText, activity.nameText, activity.urlText, activity.urlTextTitle, activity.icon, activity.submitBtn)) {
+            assertNotNull(view);
+        }
+        assertEquals(R.id.activity_add_custom_network_url_submit_btn, activity.submitBtn.getId());
+    }
+
+    private static void layOut(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+    }
+
+    @Test
+    public void privacyTapFlipsAndSavesTheNetwork() throws Exception {
+        signIn(newUser(uniqueName(), "Private"));
+        ParseObject networkInfo = Network.getParseNetworkInfoObjectWithType(NetworkType.Email);
+        networkInfo.put("userNetworkID", "private@example.org");
+        await(networkInfo.saveInBackground());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new PrivacySettingsAdapter(activity, new ArrayList<>(Arrays.asList(new NetworkUserInfo(networkInfo)))));
+        activity.setContentView(list);
+        layOut(activity);
+        assertEquals("PUBLIC", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        layOut(activity);
+
+        assertEquals("PRIVATE", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
+        waitUntil(() -> {
+            try {
+                return await(ParseQuery.getQuery("networkInfo").getInBackground(networkInfo.getObjectId())).getBoolean("isPrivate");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
