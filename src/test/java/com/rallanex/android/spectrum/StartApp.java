@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.rallanex.android.spectrum.ui.HomeActivity;
 import com.rallanex.spectrum.R;
 
@@ -23,7 +25,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a phone would: the Application, then HomeActivity against the running
- * backend. Prints the texts on screen and writes target/home.png. Run with scripts/test.sh start.
+ * backend, with a few example users on a fresh one. Prints the texts on screen and writes
+ * target/home.png. Run with scripts/test.sh start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // a fresh backend has nobody to explore yet: sign up a few example users first
+        if (Backend.await(ParseQuery.getQuery("sid").countInBackground()) == 0) {
+            for (String name : new String[]{"Ada", "Alan", "Grace", "Linus", "Margaret", "Tim"}) {
+                Backend.newUser(name, "Example");
+            }
+            ParseUser.logOut();
+        }
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
         long deadline = System.currentTimeMillis() + 8000;

@@ -23,9 +23,6 @@ public class HomeActivity extends BaseActivity implements ViewPagerAdapter.TabCo
 
     private static final CharSequence[] TITLES = {"Explore", "Inbox", "Directory", "Me"};
 
-    HomeFragment homeFragment;
-    DirectoryFragment directoryFragment;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,12 +56,10 @@ public class HomeActivity extends BaseActivity implements ViewPagerAdapter.TabCo
 
     @Override
     public void OnHomeFragmentReady(HomeFragment homeFragment) {
-        this.homeFragment = homeFragment;
     }
 
     @Override
     public void OnDirectoryFragmentReady(DirectoryFragment directoryFragment) {
-        this.directoryFragment = directoryFragment;
     }
 
     @Override
