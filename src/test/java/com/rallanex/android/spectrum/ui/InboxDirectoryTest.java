@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
+import com.rallanex.android.spectrum.adapters.InboxAdapter;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.android.spectrum.services.parseservice.impl.ParseFacadeImpl;
 import com.rallanex.spectrum.R;
@@ -40,9 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,21 @@ public class InboxDirectoryTest {
         assertEquals("2 new", text(row, R.id.newmsgNumber));
         assertEquals(Typeface.BOLD, ((TextView) row.findViewById(R.id.lstmsg)).getTypeface().getStyle());
         assertTrue(text(row, R.id.timeago).endsWith("seconds"));
+    }
+
+    @Test
+    public void messageAgeIsGivenInItsLargestWholeUnit() {
+        InboxAdapter adapter = new InboxAdapter(RuntimeEnvironment.getApplication(), new ArrayList<User>(), new HashMap(), new HashMap());
+        long now = System.currentTimeMillis();
+        long minute = 60 * 1000L;
+        long day = 24 * 60 * minute;
+        assertEquals("45 seconds", adapter.calculateDate(new Date(now - 45 * 1000L)));
+        assertEquals("1 minute", adapter.calculateDate(new Date(now - 90 * 1000L)));
+        assertEquals("1 hour", adapter.calculateDate(new Date(now - 90 * minute)));
+        assertEquals("2 days", adapter.calculateDate(new Date(now - 2 * day - minute)));
+        assertEquals("1 week", adapter.calculateDate(new Date(now - 10 * day)));
+        assertEquals("2 months", adapter.calculateDate(new Date(now - 70 * day)));
+        assertEquals("1 years", adapter.calculateDate(new Date(now - 400 * day)));
     }
 
     @Test

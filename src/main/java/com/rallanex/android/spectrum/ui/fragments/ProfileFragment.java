@@ -124,6 +124,16 @@ public class ProfileFragment extends Fragment implements NetworkSelector, AddCus
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from LoginActivityNew, AppContext holds the user with the details loaded after the log-in
+        if (isSelf) {
+            mUser = AppContext.getInstance().getUser();
+            showUser();
+        }
+    }
+
     private void startLogin(String mode) {
         Intent intent = new Intent(getActivity(), LoginActivityNew.class);
         intent.putExtra(LoginActivityNew.EXTRA_MODE, mode);
@@ -158,7 +168,7 @@ public class ProfileFragment extends Fragment implements NetworkSelector, AddCus
         for (Network network : Network.NETWORKS) {
             boolean owned = false;
             for (NetworkUserInfo own : mUser.getNetworks()) {
-                owned |= own.getNetworkType().intValue() == network.getnId().intValue();
+                owned |= own.getNetworkType() != null && own.getNetworkType().intValue() == network.getnId().intValue();
             }
             if (!owned) {
                 NetworkUserInfo networkUserInfo = new NetworkUserInfo(NetworkType.fromInteger(network.getnId()));
