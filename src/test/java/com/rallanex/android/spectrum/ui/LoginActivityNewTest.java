@@ -19,8 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +28,8 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.rallanex.android.spectrum.Screens;
 import com.rallanex.android.spectrum.NetworkType;
 import com.rallanex.android.spectrum.models.AppContext;
 import com.rallanex.android.spectrum.models.User;
@@ -47,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -212,20 +211,10 @@ public class LoginActivityNewTest {
             activity.findViewById(button).performClick();
             settle();
 
-            assertEquals(1, count(activity.getWindow().getDecorView(), "Please check your network connection"));
+            assertEquals(1, Collections.frequency(Screens.shownTexts(activity.getWindow().getDecorView()), "Please check your network connection"));
             assertNull(ParseUser.getCurrentUser());
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
         assertFalse(loginPreferenceSet());
-    }
-
-    private static int count(View view, String text) {
-        int found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found += count(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-        return found;
     }
 }

@@ -15,12 +15,12 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
+import com.rallanex.android.spectrum.Screens;
 import com.rallanex.android.spectrum.adapters.HomeRecycleAdapter;
 import com.rallanex.android.spectrum.adapters.HomeRecycleViewHolder;
 import com.rallanex.android.spectrum.models.AppContext;
@@ -49,17 +49,7 @@ public class MainScreensTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Screens.shownTexts(view).contains(text);
     }
 
     private static int itemCount(RecyclerView grid) {
@@ -93,10 +83,7 @@ public class MainScreensTest {
         HomeActivity activity = home();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitUntil(() -> itemCount(grid) > 0);
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 720, 1280);
+        Screens.layOut(activity);
         HomeRecycleViewHolder first = (HomeRecycleViewHolder) grid.getChildViewHolder(grid.getChildAt(0));
 
         first.itemView.performClick();

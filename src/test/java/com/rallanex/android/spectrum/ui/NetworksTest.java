@@ -25,6 +25,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.rallanex.android.spectrum.NetworkType;
+import com.rallanex.android.spectrum.Screens;
 import com.rallanex.android.spectrum.adapters.PrivacySettingsAdapter;
 import com.rallanex.android.spectrum.models.Network;
 import com.rallanex.android.spectrum.models.NetworkUserInfo;
@@ -179,13 +180,6 @@ public class NetworksTest {
         assertEquals(R.id.activity_add_custom_network_url_submit_btn, activity.submitBtn.getId());
     }
 
-    private static void layOut(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 720, 1280);
-    }
-
     @Test
     public void privacyTapFlipsAndSavesTheNetwork() throws Exception {
         signIn(newUser(uniqueName(), "Private"));
@@ -196,11 +190,11 @@ public class NetworksTest {
         ListView list = new ListView(activity);
         list.setAdapter(new PrivacySettingsAdapter(activity, new ArrayList<>(Arrays.asList(new NetworkUserInfo(networkInfo)))));
         activity.setContentView(list);
-        layOut(activity);
+        Screens.layOut(activity);
         assertEquals("PUBLIC", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
 
         list.getChildAt(0).performClick();
-        layOut(activity);
+        Screens.layOut(activity);
 
         assertEquals("PRIVATE", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
         waitUntil(() -> {
