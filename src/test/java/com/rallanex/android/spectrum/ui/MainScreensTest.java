@@ -1,5 +1,6 @@
 package com.rallanex.android.spectrum.ui;
 
+import static com.rallanex.android.spectrum.Backend.await;
 import static com.rallanex.android.spectrum.Backend.newUser;
 import static com.rallanex.android.spectrum.Backend.settle;
 import static com.rallanex.android.spectrum.Backend.sidOf;
@@ -7,6 +8,7 @@ import static com.rallanex.android.spectrum.Backend.signIn;
 import static com.rallanex.android.spectrum.Backend.uniqueName;
 import static com.rallanex.android.spectrum.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
@@ -114,6 +117,8 @@ public class MainScreensTest {
 
         String name = uniqueName();
         ParseUser me = newUser(name, "Myself");
+        me.put("profile_url", "http://127.0.0.1:9/unreachable.jpg");
+        await(me.saveInBackground());
         signIn(me);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.INTENT_USER_LOGGEDIN)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +126,8 @@ public class MainScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.profile_signed_out).getVisibility());
         assertEquals(name + " Myself", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
         assertEquals("SID: " + sidOf(me), ((TextView) activity.findViewById(R.id.profile_sid)).getText().toString());
+        Screens.layOut(activity);
+        assertNotNull("the default picture stays when the picture can't load", ((ImageView) activity.findViewById(R.id.profile_picture)).getDrawable());
     }
 
     @Test

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +26,7 @@ import com.parse.ParseUser;
 import com.rallanex.android.spectrum.NetworkType;
 import com.rallanex.android.spectrum.Screens;
 import com.rallanex.android.spectrum.adapters.PrivacySettingsAdapter;
+import com.rallanex.android.spectrum.models.AppContext;
 import com.rallanex.android.spectrum.models.Network;
 import com.rallanex.android.spectrum.models.NetworkUserInfo;
 import com.rallanex.android.spectrum.models.User;
@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,12 +120,34 @@ public class NetworksTest {
         assertEquals(account, twitter.getString("userNetworkID"));
         assertEquals("https://twitter.com/anna", twitter.getString("web_url"));
 
+        // the privacy screen's tap on the network just added saves that very row
+        NetworkUserInfo added = AppContext.getInstance().getUser().getNetworks().get(0);
+        assertEquals(twitter.getObjectId(), added.getId());
+        int rows = await(ParseQuery.getQuery("networkInfo").countInBackground());
+        ListView list = new ListView(activity);
+        list.setAdapter(new PrivacySettingsAdapter(activity, new ArrayList<>(Arrays.asList(added))));
+        activity.setContentView(list);
+        Screens.layOut(activity);
+        assertEquals("PUBLIC", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
+        list.getChildAt(0).performClick();
+        Screens.layOut(activity);
+        assertEquals("PRIVATE", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
+        waitUntil(() -> {
+            try {
+                return await(ParseQuery.getQuery("networkInfo").getInBackground(twitter.getObjectId())).getBoolean("isPrivate");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(rows, await(ParseQuery.getQuery("networkInfo").countInBackground()).intValue());
+
         signIn(newUser(uniqueName(), "Copier"));
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AddCustomNetworkDialog copy = addFromMeTab(other, "Twitter");
         submit(copy, account, "https://twitter.com/copy");
-        settle();
-        settle();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This account is already added", ShadowToast.getTextOfLatestToast());
+        assertNotNull(other.getSupportFragmentManager().findFragmentByTag("addCustomNetwork"));
         assertEquals(1, ((GridView) other.findViewById(R.id.profile_sns_grid)).getCount());
         assertEquals(1, await(ParseQuery.getQuery("networkInfo").whereEqualTo("userNetworkID", account).countInBackground()).intValue());
     }
@@ -178,31 +201,5 @@ public class NetworksTest {
             assertNotNull(view);
         }
         assertEquals(R.id.activity_add_custom_network_url_submit_btn, activity.submitBtn.getId());
-    }
-
-    @Test
-    public void privacyTapFlipsAndSavesTheNetwork() throws Exception {
-        signIn(newUser(uniqueName(), "Private"));
-        ParseObject networkInfo = Network.getParseNetworkInfoObjectWithType(NetworkType.Email);
-        networkInfo.put("userNetworkID", "private@example.org");
-        await(networkInfo.saveInBackground());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView list = new ListView(activity);
-        list.setAdapter(new PrivacySettingsAdapter(activity, new ArrayList<>(Arrays.asList(new NetworkUserInfo(networkInfo)))));
-        activity.setContentView(list);
-        Screens.layOut(activity);
-        assertEquals("PUBLIC", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
-
-        list.getChildAt(0).performClick();
-        Screens.layOut(activity);
-
-        assertEquals("PRIVATE", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
-        waitUntil(() -> {
-            try {
-                return await(ParseQuery.getQuery("networkInfo").getInBackground(networkInfo.getObjectId())).getBoolean("isPrivate");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }

@@ -150,10 +150,10 @@ public class ProfileFragment extends Fragment implements NetworkSelector, AddCus
         nameTextView.setText(mUser.getName());
         sidTextView.setText("SID: " + mUser.getExt().getSid());
         aboutTextView.setText(mUser.getExt().getAbout());
+        pictureImageView.setImageResource(R.drawable.icon_default_profile_pic);
         if (mUser.getProfileUrl() != null && !mUser.getProfileUrl().isEmpty()) {
-            Glide.with(this).load(mUser.getProfileUrl()).centerCrop().into(pictureImageView);
-        } else {
-            pictureImageView.setImageResource(R.drawable.icon_default_profile_pic);
+            // Glide shows its placeholder while loading and when the load fails
+            Glide.with(this).load(mUser.getProfileUrl()).placeholder(R.drawable.icon_default_profile_pic).centerCrop().into(pictureImageView);
         }
 
         gridNetworks = new ArrayList<>(mUser.getNetworks());

@@ -4,7 +4,6 @@ import static com.rallanex.android.spectrum.Backend.await;
 import static com.rallanex.android.spectrum.Backend.call;
 import static com.rallanex.android.spectrum.Backend.callForString;
 import static com.rallanex.android.spectrum.Backend.newUser;
-import static com.rallanex.android.spectrum.Backend.settle;
 import static com.rallanex.android.spectrum.Backend.sidOf;
 import static com.rallanex.android.spectrum.Backend.signIn;
 import static com.rallanex.android.spectrum.Backend.uniqueName;
@@ -107,7 +106,7 @@ public class ParseFacadeUsersTest {
     }
 
     @Test
-    public void networksAreAddedOnceChangedFoundAndDeleted() throws Exception {
+    public void networksAreAddedChangedFoundAndDeleted() throws Exception {
         ParseUser ben = newUser(uniqueName(), "Phone");
         ParseObject phone = Network.getParseNetworkInfoObjectWithType(NetworkType.Phone);
         phone.put("userNetworkID", UUID.randomUUID().toString());
@@ -119,23 +118,6 @@ public class ParseFacadeUsersTest {
         String account = "anna-" + UUID.randomUUID();
         String networkInfoId = (String) call(c -> facade.addNetwork(NetworkType.Twitter, account, "https://twitter.com/anna", c)).response;
         assertEquals(1, AppContext.getInstance().getUser().getNetworks().size());
-        // the same account again: refused, nothing answers and nothing is saved
-        final boolean[] answered = {false};
-        facade.addNetwork(NetworkType.Twitter, account, "https://twitter.com/anna", new ParseFacadeImpl.CallbackCommon() {
-            @Override
-            public void onSuccess(ParseResult result) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-                answered[0] = true;
-            }
-        });
-        settle();
-        settle();
-        assertFalse(answered[0]);
-        assertEquals(1, await(ParseQuery.getQuery("networkInfo").whereEqualTo("userNetworkID", account).countInBackground()).intValue());
 
         List<ParseObject> networks = (List<ParseObject>) call(c -> facade.loadUsersNetwork(ParseUser.getCurrentUser(), c)).response;
         assertEquals(networkInfoId, networks.get(0).getObjectId());

@@ -874,8 +874,7 @@ public class ParseFacadeImpl implements ParseFacade {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
                     // A networkInfo row with the same userNetworkID and network_type must not
-                    // exist yet. Code 101 from getFirst means none was found. When one exists, the
-                    // case is only logged and no callback fires.
+                    // exist yet. Code 101 from getFirst means none was found.
                     if (parseObject == null && e.getCode() == 101) {
                         SocialNetworkController socialNetworkController = new SocialNetworkController();
                         User me = socialNetworkController.addNetwork(networkId, webUrl, networkType, new Callback() {
@@ -891,12 +890,13 @@ public class ParseFacadeImpl implements ParseFacade {
                             }
                         });
 
-                        // setUser runs right after addNetwork returns, independent of when its
-                        // callback fires.
+                        // setUser runs right after addNetwork returns; the save's callback sets the
+                        // user again once the new row has its id.
                         AppContext.getInstance().setUser(me);
 
                     } else {
                         Log.e(TAG, "Error in adding networks");
+                        callbackCommon.onFailure(e != null ? e.getLocalizedMessage() : "This account is already added");
                     }
                 }
 

@@ -16,20 +16,24 @@ import com.rallanex.android.spectrum.services.parseservice.impl.ParseFacadeImpl;
 public class SocialNetworkController {
 
     /**
-     * Adds a networkInfo row to mySocialNetworks and saves the user; the callback gets the row's
-     * id. Returns the current user, with the network, keeping the SID that AppContext holds.
+     * Adds a networkInfo row to mySocialNetworks and saves the user; once saved, AppContext gets the
+     * user again with the row's id, and the callback gets that id. Returns the current user, with
+     * the network, keeping the SID that AppContext holds.
      */
     public User addNetwork(String networkId, String webUrl, NetworkType networkType, final ParseFacadeImpl.Callback callback) {
         final ParseObject networkInfo = Network.getParseNetworkInfoObjectWithType(networkType);
         networkInfo.put("userNetworkID", networkId);
         networkInfo.put("web_url", webUrl);
 
-        ParseUser parseUser = ParseUser.getCurrentUser();
+        User current = AppContext.getInstance().getUser();
+        final Number sid = current != null && current.getExt() != null ? current.getExt().getSid() : null;
+        final ParseUser parseUser = ParseUser.getCurrentUser();
         parseUser.add("mySocialNetworks", networkInfo);
         parseUser.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
+                    AppContext.getInstance().setUser(new User(parseUser, sid));
                     callback.onSuccess(networkInfo.getObjectId());
                 } else {
                     callback.onFailure(e.getLocalizedMessage());
@@ -37,8 +41,6 @@ public class SocialNetworkController {
             }
         });
 
-        User current = AppContext.getInstance().getUser();
-        Number sid = current != null && current.getExt() != null ? current.getExt().getSid() : null;
         return new User(parseUser, sid);
     }
 }
