@@ -11,8 +11,6 @@ done
 if [ -n "$missing" ]; then
   apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q $missing
 fi
-# AppContext keeps the signed-in user in /sdcard/app_context.bin, as on a phone
-mkdir -p /sdcard
 bash scripts/backend.sh start
 trap 'bash scripts/backend.sh stop' EXIT
 if [ "${1:-}" = start ]; then

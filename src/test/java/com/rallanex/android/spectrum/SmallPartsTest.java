@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.raizlabs.android.singleton.Singleton;
 import com.rallanex.android.spectrum.models.AppContext;
+import com.rallanex.android.spectrum.models.NetworkUserInfo;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.android.spectrum.models.UserExt;
 import com.rallanex.android.spectrum.services.RestClient;
@@ -35,6 +37,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -54,7 +57,8 @@ public class SmallPartsTest {
         AppContext.getInstance().setUser(user("Ada", "Kept", 1234));
         AppContext.getInstance().saveContext();
 
-        AppContext restored = (AppContext) AppContext.loadSerializedObject(new File(AppContext.CACHE_APP_CONTEXT));
+        AppContext restored = (AppContext) AppContext.loadSerializedObject(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), AppContext.CACHE_APP_CONTEXT));
         assertEquals("Ada Kept", restored.getUser().getName());
         assertEquals(1234, restored.getUser().getExt().getSid());
 
@@ -63,6 +67,26 @@ public class SmallPartsTest {
             out.writeObject(new HashMap<String, String>());
         }
         assertNull(AppContext.loadSerializedObject(foreign));
+    }
+
+    @Test
+    public void aUserCrossesAParcelWithItsFlagsAndNetworkIcons() {
+        User sent = user("Pia", "Parcel", 5678);
+        sent.setAcceptPublicMsgs(true);
+        sent.setFollows(true);
+        sent.setIsMeinUserDirectory(false);
+        sent.setIsFollowingBySelf(1);
+        NetworkUserInfo network = new NetworkUserInfo(NetworkType.Twitter);
+        network.setIconName("icon_twitter");
+        sent.getNetworks().add(network);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(sent, 0);
+        parcel.setDataPosition(0);
+
+        User received = parcel.readParcelable(User.class.getClassLoader());
+        assertEquals(Arrays.asList(true, true, false, 1), Arrays.asList(received.getAcceptPublicMsgs(),
+                received.getFollows(), received.getIsMeinUserDirectory(), received.getIsFollowingBySelf()));
+        assertEquals("icon_twitter", received.getNetworks().get(0).getIconName());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.rallanex.android.spectrum.models;
 
 import android.util.Log;
 
+import com.rallanex.android.spectrum.SpectrumApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,7 +24,7 @@ public class AppContext implements Serializable {
         System.out.println("created instance of ThreadSafeSingleton");
     }
 
-    public static final String CACHE_APP_CONTEXT = "/sdcard/app_context.bin";
+    public static final String CACHE_APP_CONTEXT = "app_context.bin";
 
     private static final String MODEL_PACKAGE_PREFIX = "com.rallanex.android.spectrum.";
 
@@ -47,7 +49,7 @@ public class AppContext implements Serializable {
         private static AppContext INSTANCE = null;
         private AppContextInstanceHolder() {}
         public static AppContext initializeSingleton() {
-            INSTANCE = (AppContext)loadSerializedObject(new File(CACHE_APP_CONTEXT));
+            INSTANCE = (AppContext)loadSerializedObject(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT));
             if (INSTANCE == null) {
                 INSTANCE = new AppContext();
             }
@@ -65,16 +67,16 @@ public class AppContext implements Serializable {
 
     public void saveContext() {
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(CACHE_APP_CONTEXT)));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT)));
             AppContext context = this.getInstance();
             oos.writeObject(context);
             oos.flush();
             oos.close();
         } catch (Exception ex) {
-            Log.v("Serialize AppContext", ex.getLocalizedMessage());
+            Log.v("Serialize AppContext", String.valueOf(ex.getLocalizedMessage()));
             ex.printStackTrace();
         }
-        AppContext context = (AppContext)loadSerializedObject(new File(CACHE_APP_CONTEXT));
+        AppContext context = (AppContext)loadSerializedObject(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT));
         Log.v("","");
     }
     public static Object loadSerializedObject(File indexFile) {
@@ -90,8 +92,9 @@ public class AppContext implements Serializable {
                 }
             };
             o = ois.readObject();
+            ois.close();
         } catch (Exception ex) {
-            Log.v("Deserialize AppContext", ex.getLocalizedMessage());
+            Log.v("Deserialize AppContext", String.valueOf(ex.getLocalizedMessage()));
             ex.printStackTrace();
             o = null;
         }

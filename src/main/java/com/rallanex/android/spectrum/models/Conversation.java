@@ -41,12 +41,12 @@ public class Conversation implements Serializable{
         this.Id = pfConversationWithLastMsg.getObjectId();
         this.members = (ArrayList) pfConversationWithLastMsg.get("members");
         ParseObject msg = (ParseObject)pfConversationWithLastMsg.get("lastMsg");
+        this.updatedAt = pfConversationWithLastMsg.getUpdatedAt();
         if (msg != null) {
             this.senderName = (String) msg.get("senderName");
             this.senderID = (String) msg.get("senderID");
             this.lastMsg = msg.get("type").toString().equalsIgnoreCase("text")?msg.get("text").toString():"Media";
             this.lastMsgCreatedAt = msg.getCreatedAt();
-            this.updatedAt = pfConversationWithLastMsg.getUpdatedAt();
         }
 
     }

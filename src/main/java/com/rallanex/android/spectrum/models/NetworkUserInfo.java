@@ -154,6 +154,7 @@ public class NetworkUserInfo implements Parcelable, Serializable {
         dest.writeString(this.networkName);
         dest.writeByte(this.isPrivate ? (byte) 1 : (byte) 0);
         dest.writeSerializable(this.networkType);
+        dest.writeString(this.iconName);
     }
 
     protected NetworkUserInfo(Parcel in) {
@@ -166,6 +167,7 @@ public class NetworkUserInfo implements Parcelable, Serializable {
         this.networkName = in.readString();
         this.isPrivate = in.readByte() != 0;
         this.networkType = (Number) in.readSerializable();
+        this.iconName = in.readString();
     }
 
     public static final Parcelable.Creator<NetworkUserInfo> CREATOR = new Parcelable.Creator<NetworkUserInfo>() {

@@ -179,6 +179,10 @@ public class User implements Parcelable, Serializable {
         dest.writeString(this.firstName);
         dest.writeString(this.lastName);
         dest.writeTypedList(this.networks);
+        dest.writeValue(this.acceptPublicMsgs);
+        dest.writeValue(this.follows);
+        dest.writeValue(this.isMeinUserDirectory);
+        dest.writeValue(this.isFollowingBySelf);
     }
 
     protected User(Parcel in) {
@@ -189,6 +193,10 @@ public class User implements Parcelable, Serializable {
         this.firstName = in.readString();
         this.lastName = in.readString();
         this.networks = in.createTypedArrayList(NetworkUserInfo.CREATOR);
+        this.acceptPublicMsgs = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.follows = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.isMeinUserDirectory = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.isFollowingBySelf = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {

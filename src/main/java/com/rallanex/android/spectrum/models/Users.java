@@ -61,6 +61,7 @@ public class Users {
                     users = (ArrayList<User>) result.response;
                     validateUsers();
                     currentPageIndex = 1;
+                    inRefreshingUserData = false;
 
                     dataLoader.onUsersDataRefreshed(users);
 
@@ -70,6 +71,8 @@ public class Users {
                 @Override
                 public void onFailure(String error) {
                     Log.d("User", error);
+                    inRefreshingUserData = false;
+                    dataLoader.failedToRefreshUsersData(new Exception(error));
 
                     pbDiscover.setVisibility(View.GONE);
                 }
@@ -93,8 +96,10 @@ public class Users {
             users.addAll(prefetchedUsersNextPage);
 
             validateUsers();
+            prefetchedUsersNextPage.retainAll(users);
 
             dataLoader.onNextPageLoaded(prefetchedUsersNextPage);
+            prefetchedUsersNextPage = new ArrayList<>();
             currentPageIndex ++;
 
             if (users.size() < totalUserCountOnline) {
@@ -127,6 +132,7 @@ public class Users {
             @Override
             public void onFailure(String error) {
                 Log.d("User", error);
+                dataLoader.failedToLoadNextPage(new Exception(error));
 
                 progressBar.setVisibility(View.GONE);
             }

@@ -88,8 +88,12 @@ public class LoginActivityNewTest {
     }
 
     private static ParseObject network(ParseUser user, NetworkType type) throws Exception {
-        ParseUser saved = await(ParseUser.getQuery().include("mySocialNetworks").getInBackground(user.getObjectId()));
-        List<ParseObject> networks = saved.getList("mySocialNetworks");
+        // a sign-up saves the network in the background while it goes on signing in
+        List<ParseObject> networks = null;
+        for (int tries = 0; networks == null && tries < 50; tries++) {
+            Thread.sleep(tries == 0 ? 0 : 200);
+            networks = await(ParseUser.getQuery().include("mySocialNetworks").getInBackground(user.getObjectId())).getList("mySocialNetworks");
+        }
         assertEquals(1, networks.size());
         assertEquals(type.value(), networks.get(0).getInt("network_type"));
         return networks.get(0);

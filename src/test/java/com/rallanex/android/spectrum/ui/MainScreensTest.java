@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
@@ -28,6 +29,8 @@ import com.rallanex.android.spectrum.adapters.HomeRecycleAdapter;
 import com.rallanex.android.spectrum.adapters.HomeRecycleViewHolder;
 import com.rallanex.android.spectrum.models.AppContext;
 import com.rallanex.android.spectrum.models.User;
+import com.rallanex.android.spectrum.models.UserDataLoader;
+import com.rallanex.android.spectrum.models.Users;
 import com.rallanex.spectrum.R;
 
 import org.junit.After;
@@ -35,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -77,6 +83,46 @@ public class MainScreensTest {
 
         grid.scrollBy(0, 100000);
         waitUntil(() -> itemCount(grid) > 20);
+    }
+
+    @Test
+    public void usersReloadAgainAndHandOnEachNamedUserOfThePageOnce() throws Exception {
+        ParseUser nameless = newUser(uniqueName(), "Nameless");
+        nameless.remove("last_name");
+        await(nameless.saveInBackground());
+        for (int i = 0; i < 20; i++) {
+            newUser(uniqueName(), "Paged");
+        }
+        final int[] refreshes = {0};
+        final List<List<User>> pages = new ArrayList<>();
+        Users users = new Users();
+        users.setDataLoader(new UserDataLoader() {
+            public void onUsersDataRefreshed(ArrayList<User> refreshed) {
+                refreshes[0]++;
+            }
+
+            public void onNextPageLoaded(ArrayList<User> page) {
+                pages.add(new ArrayList<>(page));
+            }
+
+            public void failedToRefreshUsersData(Throwable e) {
+            }
+
+            public void failedToLoadNextPage(Throwable e) {
+            }
+        });
+        ProgressBar progressBar = new ProgressBar(RuntimeEnvironment.getApplication());
+        users.reloadUsers(progressBar);
+        waitUntil(() -> refreshes[0] == 1 && progressBar.getVisibility() == View.GONE);
+
+        users.loadNextPage();
+        users.loadNextPage();
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0).stream().allMatch(user -> user.getLastName() != null));
+        assertEquals(users.getUsers().size(), users.getUsers().stream().map(User::getId).distinct().count());
+
+        users.reloadUsers(progressBar);
+        waitUntil(() -> refreshes[0] == 2);
     }
 
     @Test

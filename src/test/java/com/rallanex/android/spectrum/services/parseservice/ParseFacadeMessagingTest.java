@@ -119,6 +119,24 @@ public class ParseFacadeMessagingTest {
     }
 
     @Test
+    public void aGroupMessageStaysReadForEachMemberWhoReadIt() throws Exception {
+        ParseUser anna = newUser(uniqueName(), "Sender");
+        ParseUser ben = newUser(uniqueName(), "Reader");
+        ParseUser cara = newUser(uniqueName(), "Reader");
+        String conversationId = conversationOf(anna.getObjectId(), ben.getObjectId(), cara.getObjectId()).getObjectId();
+        send(signIn(anna), new User(ben, null), conversationId, "hello all");
+        HashMap<String, Object> read = new HashMap<>();
+        read.put("conversationID", conversationId);
+
+        signIn(ben);
+        assertEquals(1, call(c -> facade.IReadAllNewMsgsforTheConversation(read, c)).response);
+        signIn(cara);
+        assertEquals(1, call(c -> facade.IReadAllNewMsgsforTheConversation(read, c)).response);
+        signIn(ben);
+        assertTrue(unread(conversationId).isEmpty());
+    }
+
+    @Test
     public void chatPictureIsUploaded() throws Exception {
         signIn(newUser(uniqueName(), "Photographer"));
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

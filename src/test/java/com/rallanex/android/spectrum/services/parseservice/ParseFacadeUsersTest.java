@@ -76,6 +76,7 @@ public class ParseFacadeUsersTest {
         assertEquals(user.getObjectId(), search(" " + first + "  " + last.toLowerCase()).get(0).getId());
         assertTrue(search(last + " " + first).isEmpty());
         assertTrue(search("999999999").isEmpty());
+        assertTrue(search("12345678901").isEmpty());
     }
 
     @Test

@@ -143,9 +143,8 @@ public class ParseFacadeImpl implements ParseFacade {
                         // 将自己添加进已读用户列表
                         List<ParseObject> msgsObjects = new ArrayList<ParseObject>();
                         for (ParseObject msg : msgs) {
-                            // Sets readersIDs to a list holding the current user's id before the
-                            // batch save.
-                            msg.put("readersIDs", currentUser);
+                            // Adds the current user's id to readersIDs before the batch save.
+                            msg.addUnique("readersIDs", Me);
                             msgsObjects.add(msg);
                         }
                         //保存已读的消息
@@ -171,6 +170,8 @@ public class ParseFacadeImpl implements ParseFacade {
                             ParseResult result= new ParseResult(msgsObjects.size(),"success");
                             callbackCommon.onSuccess(result);
                         }
+                    } else {
+                        callbackCommon.onFailure(e.getLocalizedMessage());
                     }
                 }
             });
@@ -512,6 +513,10 @@ public class ParseFacadeImpl implements ParseFacade {
                                 }
                             }
                         });
+                    } else if (e != null) {
+                        callbackCommon.onFailure(e.getLocalizedMessage());
+                    } else {
+                        callbackCommon.onSuccess(new ParseResult(users, ""));
                     }
 
                 }
@@ -735,12 +740,14 @@ public class ParseFacadeImpl implements ParseFacade {
         ParseObject networkInfo = ParseObject.createWithoutData("networkInfo", id);
         // The pointer is removed from the user's list and saved before the networkInfo row is
         // deleted. This way the user is not left pointing at a deleted row. save() blocks the
-        // calling thread. A failed save is only printed, and the delete still runs.
+        // calling thread. A failed save is reported, and nothing is deleted.
         ParseUser.getCurrentUser().removeAll("mySocialNetworks",Arrays.asList(networkInfo));
        try {
            ParseUser.getCurrentUser().save();
        } catch (ParseException e) {
            e.printStackTrace();
+           callbackCommon.onFailure(e.getLocalizedMessage());
+           return;
        }
 
         List<ParseObject> networkInfos = new ArrayList<>();
@@ -857,6 +864,8 @@ public class ParseFacadeImpl implements ParseFacade {
                             }
                         }
                     });
+                } else {
+                    callbackCommon.onFailure(e.getLocalizedMessage());
                 }
             }
         });
@@ -1046,13 +1055,19 @@ public class ParseFacadeImpl implements ParseFacade {
             ParseQuery<ParseObject> sid = ParseQuery.getQuery("sid");
             sid.include("sidOwner");
             sid.include("sidOwner.mySocialNetworks");
-            sid.whereEqualTo("mySid", Integer.parseInt(userId));
+            try {
+                sid.whereEqualTo("mySid", Integer.parseInt(userId));
+            } catch (NumberFormatException e) {
+                // longer than any SID, so no user has it
+                callbackCommon.onSuccess(new ParseResult(users, ""));
+                return;
+            }
 
             sid.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> sids, ParseException e) {
-                    Log.d("allen23","allen23"+sids.size());
                     if (e == null) {
+                        Log.d("allen23","allen23"+sids.size());
 
                         for (ParseObject sid : sids) {
                     Log.d("allen2345","allen2345");
@@ -1066,6 +1081,7 @@ public class ParseFacadeImpl implements ParseFacade {
 
                     } else {
                         Log.d(TAG, e.getLocalizedMessage());
+                        callbackCommon.onFailure(e.getLocalizedMessage());
                     }
                 }
 
@@ -1294,6 +1310,7 @@ public class ParseFacadeImpl implements ParseFacade {
 
                     } else {
                         Log.d(TAG, e.getLocalizedMessage());
+                        callbackCommon.onFailure(e.getLocalizedMessage());
                     }
                 }
 
