@@ -23,6 +23,7 @@ import com.rallanex.android.spectrum.ui.views.DirectoryEntry;
 import com.rallanex.spectrum.R;
 import com.sun.net.httpserver.HttpServer;
 
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -129,7 +130,7 @@ public class SmallPartsTest {
 
     @Test
     public void directoryEntryShowsNameAndSid() {
-        DirectoryEntry entry = new DirectoryEntry(RuntimeEnvironment.getApplication(), null, 0);
+        DirectoryEntry entry = DirectoryEntry.inflate(new FrameLayout(RuntimeEnvironment.getApplication()));
         entry.setUser(user("Dora", "Entry", 4321));
         assertEquals("Dora Entry", ((TextView) entry.findViewById(R.id.directory_item_username)).getText().toString());
         assertEquals("SID: 4321", ((TextView) entry.findViewById(R.id.directory_item_sid)).getText().toString());

@@ -112,7 +112,8 @@ public class DirectoryAdapter extends ArrayAdapter<User> {
                     // the filtering itself:
                     if (object.getExt().getSid().toString().toLowerCase().contains(filterSeq)) {
                         filter.add(object);
-                    } else if (object.getFirstName().toLowerCase().contains(filterSeq) || object.getLastName().toLowerCase().contains(filterSeq)) {
+                    } else if ((object.getFirstName() != null && object.getFirstName().toLowerCase().contains(filterSeq))
+                            || (object.getLastName() != null && object.getLastName().toLowerCase().contains(filterSeq))) {
                         // Filter for username too!
                         filter.add(object);
                     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallanex.android.spectrum.NetworkType;
 import com.rallanex.android.spectrum.models.NetworkUserInfo;
@@ -89,15 +90,15 @@ public class PrivacySettingsAdapter extends BaseAdapter{
                     ((NetworkUserInfo) getItem(position)).setIsPrivate(true);
                 }
                 if(networkUserInfo.getIsPrivate()){
-                    holderRef.networkPrivacyStatus.setText("PUBLIC");
-                }else{
                     holderRef.networkPrivacyStatus.setText("PRIVATE");
+                }else{
+                    holderRef.networkPrivacyStatus.setText("PUBLIC");
                 }
                 // This rebinds every visible row, which sets the status label again from each
                 // model's flag.
                 notifyDataSetChanged();
-                // The local flag is changed before the request is sent. Neither callback reverts
-                // it; both outcomes are only logged.
+                // The local flag is changed before the request is sent. A failure flips it back
+                // and is shown.
                 ParseFacade parseFacade = ParseFacadeImpl.getSharedInstance();
                 parseFacade.changeNetworkPrivacy(networkUserInfo, new ParseFacadeImpl.CallbackCommon() {
                     @Override
@@ -108,6 +109,9 @@ public class PrivacySettingsAdapter extends BaseAdapter{
                     @Override
                     public void onFailure(String error) {
                         Log.e("PrivacySettings", error);
+                        networkUserInfo.setIsPrivate(!networkUserInfo.getIsPrivate());
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -221,25 +221,27 @@ public class SyncContactAdapter extends ArrayAdapter<User> {
         return isUserInDirectory;
     }
     /**
-     * position indexes userList, the same list the adapter displays.
+     * position indexes userList, the same list the adapter displays; the user there is taken at
+     * the tap, since a search may reorder the list before the server answers.
      */
     public void followUser(final int position, final ViewHolder holder) {
 
         ParseFacade parseFacade = ParseFacadeImpl.getSharedInstance();
-        String SID = userList.get(position).getExt().getSid().toString();
-        parseFacade.follow(userList.get(position).getId(), SID, new ParseFacadeImpl.CallbackCommon(){
+        final User user = userList.get(position);
+        String SID = user.getExt().getSid().toString();
+        parseFacade.follow(user.getId(), SID, new ParseFacadeImpl.CallbackCommon(){
 
             @Override
             public void onSuccess(ParseResult result) {
-                String message = "You've added " + userList.get(position).getName() + " to your directory";
+                String message = "You've added " + user.getName() + " to your directory";
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                 // The user is recorded in following so the next bind shows it as added. The local
                 // broadcast lets other screens react to the new directory entry.
-                userList.get(position).setFollows(true);
+                user.setFollows(true);
                 if(following == null) {
                     following = new ArrayList<User>();
                 }
-                following.add(userList.get(position));
+                following.add(user);
                 notifyDataSetChanged();
                 String INTENT_ADD_USER_TO_DIRECTORY = mContext.getString(
                         R.string.INTENT_ADD_USER_TO_DIRECTORY);
@@ -248,10 +250,13 @@ public class SyncContactAdapter extends ArrayAdapter<User> {
 
             }
 
-            // On failure the error is only logged, and the button stays disabled.
+            // On failure the error is shown, and the button can be tapped again.
             @Override
             public void onFailure(String error) {
                 Log.e("caseyerror", "caseyerror");
+                Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
+                holder.addContactButton.setClickable(true);
+                holder.addContactButton.setFocusable(true);
             }
         });
     }

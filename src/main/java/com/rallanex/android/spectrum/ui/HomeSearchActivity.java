@@ -161,13 +161,17 @@ public class HomeSearchActivity extends Activity {
             facade.search(paramsHashMap, new ParseFacadeImpl.CallbackCommon(){
                 @Override
                 public void onSuccess(ParseResult result) {
+                    // An answer for a keyword that is no longer in the field comes too late.
+                    if (!searchKeyword.equals(mSearchEditText.getText().toString().trim())) {
+                        return;
+                    }
 
                     List<User> searchUsers = (List<User>) result.response;
                     updateUIWithSearchResults((ArrayList<User>) searchUsers);
                 }
                 @Override
                 public void onFailure(String errorMessage) {
-
+                    Toast.makeText(HomeSearchActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                 }
             });
 

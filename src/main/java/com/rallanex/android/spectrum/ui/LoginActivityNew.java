@@ -272,7 +272,7 @@ public class LoginActivityNew extends AppCompatActivity {
 
                 // Both buttons are disabled so a second login cannot start while this one is
                 // running. Only mPhoneButton is turned back on later, in loginSuccess or
-                // showEditUI.
+                // showEditUI; a failed login turns both back on.
                 mPhoneButton.setEnabled(false);
                 mLoginBtn.setEnabled(false);
                 TwitterCore.getInstance().getAuthConfig();
@@ -287,8 +287,9 @@ public class LoginActivityNew extends AppCompatActivity {
                 authData.put("auth_token_secret", ((TwitterAuthToken) session.getAuthToken()).secret);
 
                 // PFDigitsAuthenticationType is the provider name given to Parse, and it must
-                // match the provider the backend expects. A cancelled or faulted task is only
-                // logged, and the buttons stay disabled.
+                // match the provider the backend expects. A cancelled or faulted task is logged
+                // and shown, and the buttons are turned back on; the continuation runs on the UI
+                // thread.
                 ParseUser.logInWithInBackground(PFDigitsAuthenticationType, authData)
                         .continueWith(new Continuation<ParseUser, Void>() {
                             @Override
@@ -296,9 +297,15 @@ public class LoginActivityNew extends AppCompatActivity {
 
                                 if (task.isCancelled()) {
                                     Log.i(TAG, "Login cancel");
+                                    mPhoneButton.setEnabled(true);
+                                    mLoginBtn.setEnabled(true);
+                                    Snackbar.make(parentView, "Login cancelled", Snackbar.LENGTH_LONG).show();
                                 } else if (task.isFaulted()) {
                                     Exception ex = task.getError();
                                     Log.e(TAG, "Login error " +ex.getMessage());
+                                    mPhoneButton.setEnabled(true);
+                                    mLoginBtn.setEnabled(true);
+                                    Snackbar.make(parentView, "Login failed, please try again", Snackbar.LENGTH_LONG).show();
 
                                 } else {
 
@@ -333,7 +340,7 @@ public class LoginActivityNew extends AppCompatActivity {
                                 }
                                 return null;
                             }
-                        });
+                        }, Task.UI_THREAD_EXECUTOR);
             }
 
             @Override
@@ -388,6 +395,9 @@ public class LoginActivityNew extends AppCompatActivity {
             @Override
             public void onFailure(String error) {
                 Log.d(TAG,error);
+                mPhoneButton.setEnabled(true);
+                mLoginBtn.setEnabled(true);
+                Snackbar.make(parentView, "Sign up failed, please try again", Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -436,6 +446,11 @@ public class LoginActivityNew extends AppCompatActivity {
 
                                 @Override
                                 public void onCompleted(JSONObject jsonObject, GraphResponse response) {
+                                    // A failed profile request has no body; the sign-up stops as
+                                    // for a profile without the fields below.
+                                    if (jsonObject == null) {
+                                        return;
+                                    }
                                     try {
                                         user.setFirstName(jsonObject.getString("first_name"));
                                         user.setLastName(jsonObject.getString("last_name"));

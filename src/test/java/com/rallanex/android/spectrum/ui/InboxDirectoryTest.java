@@ -1,9 +1,11 @@
 package com.rallanex.android.spectrum.ui;
 
+import static com.rallanex.android.spectrum.Backend.await;
 import static com.rallanex.android.spectrum.Backend.call;
 import static com.rallanex.android.spectrum.Backend.conversationOf;
 import static com.rallanex.android.spectrum.Backend.newUser;
 import static com.rallanex.android.spectrum.Backend.send;
+import static com.rallanex.android.spectrum.Backend.settle;
 import static com.rallanex.android.spectrum.Backend.sidOf;
 import static com.rallanex.android.spectrum.Backend.signIn;
 import static com.rallanex.android.spectrum.Backend.uniqueName;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 
 import com.parse.ParseUser;
 import com.rallanex.android.spectrum.adapters.InboxAdapter;
+import com.rallanex.android.spectrum.adapters.SyncContactAdapter;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.android.spectrum.services.parseservice.impl.ParseFacadeImpl;
 import com.rallanex.spectrum.R;
@@ -42,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,14 +151,17 @@ public class InboxDirectoryTest {
 
     @Test
     public void directoryListsFiltersOpensAndReloads() throws Exception {
-        ParseUser ben = newUser(uniqueName(), "Listed");
+        ParseUser ben = newUser(uniqueName(), "Nameless");
+        ben.remove("last_name");
+        await(ben.saveInBackground());
         ParseUser cara = newUser(uniqueName(), "Listed");
         ParseUser dan = newUser(uniqueName(), "Added");
         signIn(newUser(uniqueName(), "Owner"));
         follow(ben);
         follow(cara);
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
         ListView directory = (ListView) activity.findViewById(R.id.directory_list_view);
         waitUntil(() -> directory.getAdapter().getCount() == 2);
 
@@ -169,9 +177,25 @@ public class InboxDirectoryTest {
         assertEquals(SyncContactActivity.class.getName(), sync.getComponent().getClassName());
         assertEquals(1, ((List<User>) sync.getSerializableExtra("userListExtra")).size());
 
+        ((EditText) activity.findViewById(R.id.searchView)).setText("");
+        waitUntil(() -> directory.getAdapter().getCount() == 2);
         follow(dan);
+        ShadowLog.clear();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.INTENT_ADD_USER_TO_DIRECTORY)));
         waitUntil(() -> directory.getAdapter().getCount() == 3);
+
+        // a closed directory no longer fetches on the broadcast
+        long fetchesWhileOpen = fetches();
+        home.destroy();
+        ShadowLog.clear();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.INTENT_ADD_USER_TO_DIRECTORY)));
+        settle();
+        assertEquals(fetchesWhileOpen - 1, fetches());
+    }
+
+    /** How many directory fetches (DirectoryFragment.updateUsers) ran since the log was cleared. */
+    private static long fetches() {
+        return ShadowLog.getLogsForTag("allendir").stream().filter(log -> log.msg.equals("allendir1")).count();
     }
 
     @Test
@@ -208,10 +232,15 @@ public class InboxDirectoryTest {
         assertEquals(R.drawable.btn_added, shadowOf(eveRow.findViewById(R.id.addContectBT).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.btn_add, shadowOf(fayRow.findViewById(R.id.addContectBT).getBackground()).getCreatedFromResId());
 
+        // a search that narrows the list before the server answers doesn't change who is added
         fayRow.findViewById(R.id.addContectBT).performClick();
-        waitUntil(() -> reloads[0] == 1);
+        SyncContactAdapter adapter = (SyncContactAdapter) list.getAdapter();
+        adapter.getFilter().filter(eve);
+        waitUntil(() -> reloads[0] == 1 && adapter.getCount() == 1);
         assertEquals("You've added " + fay + " Synced to your directory", ShadowToast.getTextOfLatestToast());
-        View added = list.getAdapter().getView(fayPosition, null, list);
+        adapter.getFilter().filter(fay);
+        waitUntil(() -> adapter.getItem(0).getId().equals(fayUser.getObjectId()));
+        View added = list.getAdapter().getView(0, null, list);
         assertEquals(R.drawable.btn_added, shadowOf(added.findViewById(R.id.addContectBT).getBackground()).getCreatedFromResId());
         List<User> followed = (List<User>) call(ParseFacadeImpl.getSharedInstance()::getFollowings).response;
         assertEquals(2, followed.size());

@@ -134,6 +134,17 @@ public class LoginActivityNewTest {
     }
 
     @Test
+    public void facebookSignUpStopsWhenTheProfileCantBeHad() throws Exception {
+        // no profile is set, so the stand-in's Graph answers have no body, as a failed request
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-" + new Random().nextLong()));
+
+        open(LoginActivityNew.EXTRA_MODE_SINGUP).findViewById(R.id.login_btn_fblogin_new).performClick();
+        waitUntil(() -> AppContext.getInstance().getUser() != null && AppContext.getInstance().getUser().getExt().getSid() != null);
+        settle();
+        assertEquals(0, loggedInBroadcasts);
+    }
+
+    @Test
     public void facebookLogInFindsTheReturningUser() throws Exception {
         String facebookId = "fb-" + new Random().nextLong();
         ParseUser existing = newUser(uniqueName(), "Returning", "facebook", facebookId);

@@ -202,6 +202,14 @@ public class MainScreensTest {
         waitUntil(() -> itemCount(grid) == 1);
         assertEquals(found.getObjectId(), ((HomeRecycleAdapter) grid.getAdapter()).getItemList().get(0).getId());
         assertEquals(View.GONE, activity.findViewById(R.id.fallBack).getVisibility());
+
+        // an answer that comes after the field was cleared is dropped
+        keyword.setText(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        keyword.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(0, itemCount(grid));
     }
 
     @Test

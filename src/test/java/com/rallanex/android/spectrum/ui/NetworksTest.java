@@ -14,9 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,16 +35,21 @@ import com.rallanex.android.spectrum.models.Network;
 import com.rallanex.android.spectrum.models.NetworkUserInfo;
 import com.rallanex.android.spectrum.models.User;
 import com.rallanex.android.spectrum.ui.views.AddCustomNetworkDialog;
+import com.rallanex.android.spectrum.ui.views.NetworkGrid;
 import com.rallanex.spectrum.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +84,38 @@ public class NetworksTest {
         assertEquals("Customized", custom.getString("network_name"));
         assertEquals("icon_custom", custom.getString("icon_name"));
         assertEquals(NetworkType.Custom.value(), custom.getInt("network_type"));
+    }
+
+    @Test
+    public void aRecycledGridCellKeepsItsOwnNetworksIcon() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final int[] served = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+            served[0]++;
+        });
+        server.start();
+        try {
+            NetworkUserInfo custom = new NetworkUserInfo(NetworkType.Custom);
+            custom.setIconLink("http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
+            NetworkGrid grid = new NetworkGrid(RuntimeEnvironment.getApplication(),
+                    new ArrayList<>(Arrays.asList(custom, new NetworkUserInfo(NetworkType.Twitter))));
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            View cell = grid.getView(0, null, parent);
+            grid.getView(1, cell, parent);
+            waitUntil(() -> served[0] == 1);
+            settle();
+            ImageView icon = (ImageView) cell.findViewById(R.id.grid_image);
+            assertEquals(NetworkGrid.networkIconId(NetworkType.Twitter), shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static AddCustomNetworkDialog addFromMeTab(HomeActivity activity, String networkName) {
@@ -150,6 +191,13 @@ public class NetworksTest {
         assertNotNull(other.getSupportFragmentManager().findFragmentByTag("addCustomNetwork"));
         assertEquals(1, ((GridView) other.findViewById(R.id.profile_sns_grid)).getCount());
         assertEquals(1, await(ParseQuery.getQuery("networkInfo").whereEqualTo("userNetworkID", account).countInBackground()).intValue());
+
+        // a privacy change that the server refuses is taken back, and the user is told
+        await(twitter.deleteInBackground());
+        list.getChildAt(0).performClick();
+        waitUntil(() -> !ShadowToast.getTextOfLatestToast().equals("This account is already added"));
+        Screens.layOut(activity);
+        assertEquals("PRIVATE", ((TextView) list.getChildAt(0).findViewById(R.id.networkName_privacy_status)).getText().toString());
     }
 
     private static AddNetworkActivity addNetworkActivityFor(NetworkType... owned) {

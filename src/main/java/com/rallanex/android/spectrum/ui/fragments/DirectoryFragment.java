@@ -56,6 +56,7 @@ public class DirectoryFragment extends Fragment{
     ListView userListView;
     ImageView syncConctactButton;
     private OnFragmentInteractionListener mListener;
+    private BroadcastReceiver receiver;
     MaterialDialog mMaterialDialog;
 
     /**
@@ -90,9 +91,9 @@ public class DirectoryFragment extends Fragment{
 
         // The receiver is registered here in onCreate, and each broadcast with this action reruns
         // updateUsers. updateUsers touches userListView, so a broadcast must not arrive before
-        // onCreateView has run.
+        // onCreateView has run. onDestroy unregisters it.
         IntentFilter filter = new IntentFilter(getResources().getString(R.string.INTENT_ADD_USER_TO_DIRECTORY));
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -187,6 +188,12 @@ public class DirectoryFragment extends Fragment{
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -208,7 +215,7 @@ public class DirectoryFragment extends Fragment{
 
     /**
      * Fetches the followings asynchronously. On success it replaces gaggeredList and installs a
-     * new adapter, so text already in the search box is not applied to the new list.
+     * new adapter, filtered by the text already in the search box.
      */
     private void updateUsers(){
         Log.e("allendir", "allendir1");
@@ -230,6 +237,7 @@ public class DirectoryFragment extends Fragment{
                 // adapter.
                 if (getActivity() != null) {
                     userListView.setAdapter(new DirectoryAdapter(getActivity(), gaggeredList));
+                    ((DirectoryAdapter)userListView.getAdapter()).getFilter().filter(((EditText) getView().findViewById(R.id.searchView)).getText());
                 }
             }
 

@@ -33,12 +33,11 @@ public class DirectoryEntry extends RelativeLayout {
     }
 
     /**
-     * The cast holds only while the layout's root element is a DirectoryEntry; attaching to the
-     * parent is left to the caller.
+     * The constructor inflates the layout into the new view; attaching to the parent is left to
+     * the caller.
      */
     public static DirectoryEntry inflate(ViewGroup parent) {
-        DirectoryEntry itemView = (DirectoryEntry) LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.directory_single_item, parent, false);
+        DirectoryEntry itemView = new DirectoryEntry(parent.getContext(), null, 0);
         return itemView;
     }
 

@@ -93,7 +93,9 @@ public class NetworkGrid extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null type binds nothing, so a reused view keeps whatever icon it showed before.
+        // The network now shown in this view; an icon download for an earlier one is dropped.
+        holder.network = networkUserInfo;
+        // A null type gets the generic custom icon.
         if (networkUserInfo.getNetworkType() != null) {
             // Bind the data efficiently with the holder.
             if (NetworkType.fromInteger(networkUserInfo.getNetworkType()) != NetworkType.Unknown
@@ -116,19 +118,24 @@ public class NetworkGrid extends BaseAdapter {
                             .into(new SimpleTarget<Bitmap>(128, 128) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                                    capturedHolder.networkIconImageView.setImageBitmap(resource);
+                                    if (capturedHolder.network == networkUserInfo) {
+                                        capturedHolder.networkIconImageView.setImageBitmap(resource);
+                                    }
                                 }
                             });
                 } else {
                     holder.networkIconImageView.setImageResource(R.drawable.icon_custom);
                 }
             }
+        } else {
+            holder.networkIconImageView.setImageResource(R.drawable.icon_custom);
         }
         return convertView;
     }
 
     static class ViewHolder {
         ImageView networkIconImageView;
+        NetworkUserInfo network;
     }
 
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
