@@ -42,6 +42,11 @@ public class AppContext implements Serializable {
             "java.util.ArrayList",
             "java.util.Date"));
 
+    /** The app context's file, in the app's own files folder. */
+    private static File cacheFile() {
+        return new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT);
+    }
+
     private static boolean isPermittedClass(String name) {
         return name.startsWith(MODEL_PACKAGE_PREFIX) || PERMITTED_JAVA_CLASSES.contains(name);
     }
@@ -49,7 +54,7 @@ public class AppContext implements Serializable {
         private static AppContext INSTANCE = null;
         private AppContextInstanceHolder() {}
         public static AppContext initializeSingleton() {
-            INSTANCE = (AppContext)loadSerializedObject(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT));
+            INSTANCE = (AppContext)loadSerializedObject(cacheFile());
             if (INSTANCE == null) {
                 INSTANCE = new AppContext();
             }
@@ -67,7 +72,7 @@ public class AppContext implements Serializable {
 
     public void saveContext() {
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT)));
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(cacheFile()));
             AppContext context = this.getInstance();
             oos.writeObject(context);
             oos.flush();
@@ -76,7 +81,7 @@ public class AppContext implements Serializable {
             Log.v("Serialize AppContext", String.valueOf(ex.getLocalizedMessage()));
             ex.printStackTrace();
         }
-        AppContext context = (AppContext)loadSerializedObject(new File(SpectrumApplication.getInstance().getFilesDir(), CACHE_APP_CONTEXT));
+        AppContext context = (AppContext)loadSerializedObject(cacheFile());
         Log.v("","");
     }
     public static Object loadSerializedObject(File indexFile) {

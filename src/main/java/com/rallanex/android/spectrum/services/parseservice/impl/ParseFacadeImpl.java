@@ -124,8 +124,6 @@ public class ParseFacadeImpl implements ParseFacade {
         // 1. 用户自己的 objectID
         // 2. 对话conversationID
         String Me = ParseUser.getCurrentUser().getObjectId();
-        final ArrayList currentUser =new ArrayList();
-        currentUser.add(Me);
         String conversationID = (String) params.get("conversationID");
 
         // Both ids must be non-empty. Otherwise nothing is queried and no callback fires.
