@@ -130,8 +130,7 @@ public class Network {
     }
 
     public static Network networkFromType(NetworkType type) {
-        Network network = NETWORKMAP.get(type);
-        return network;
+        return NETWORKMAP.get(type);
     }
 
     public static String accountDescForNetwork(Network network){

@@ -161,8 +161,7 @@ public class User implements Parcelable, Serializable {
     }
 
     public String getProfileUrl() {
-        String profileUrl = getExt().getProfileUrl();
-        return profileUrl;
+        return getExt().getProfileUrl();
     }
 
     @Override

@@ -117,9 +117,6 @@ public class Users {
             @Override
             public void onSuccess(ParseResult result) {
                 ArrayList<User> users = (ArrayList<User>) result.response;
-                for (User _user : users) {
-                }
-
                 prefetchedUsersNextPage = users;
                 hasNextPage = prefetchedUsersNextPage.size() > 0;
 

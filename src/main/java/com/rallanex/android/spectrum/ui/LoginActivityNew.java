@@ -106,7 +106,6 @@ public class LoginActivityNew extends AppCompatActivity {
             } else if (user == null) {
                 Log.e(TAG, "login error");
             } else {
-                ArrayList networks = (ArrayList) user.get("mySocialNetworks");
                 final ParseUser parseUser = ParseUser.getCurrentUser();
                 // A Parse user that already existed goes straight to the login flow. A newly
                 // created one gets its profile filled from Facebook and is then registered through
@@ -169,7 +168,6 @@ public class LoginActivityNew extends AppCompatActivity {
                     // present. Without one, the AppContext user is left as it was.
                     if(AccessToken.getCurrentAccessToken() != null){
                         String token = AccessToken.getCurrentAccessToken().getToken();
-                        String userId = AccessToken.getCurrentAccessToken().getUserId();
 
                         //set global user
                         AppContext.getInstance().setUser(u);
@@ -281,10 +279,10 @@ public class LoginActivityNew extends AppCompatActivity {
                 // Parse third-party login needs the Digits session's Twitter token and secret, the
                 // session id and the phone number, all under these keys. authData is kept in the
                 // field because callSidAllocationDigits later reads "id" and "phone" from it.
-                authData.put("auth_token", ((TwitterAuthToken) session.getAuthToken()).token);
+                authData.put("auth_token", authToken.token);
                 authData.put("id", String.valueOf(session.getId()));
                 authData.put("phone", phoneNumber);
-                authData.put("auth_token_secret", ((TwitterAuthToken) session.getAuthToken()).secret);
+                authData.put("auth_token_secret", authToken.secret);
 
                 // PFDigitsAuthenticationType is the provider name given to Parse, and it must
                 // match the provider the backend expects. A cancelled or faulted task is logged
@@ -311,8 +309,6 @@ public class LoginActivityNew extends AppCompatActivity {
 
                                     Log.i(TAG, "LoginSuccess");
 
-                                    ParseObject obj = task.getResult();
-
                                     ArrayList list = (ArrayList)ParseUser.getCurrentUser().get("mySocialNetworks");
                                     // A user with a first_name, or with at least one linked social
                                     // network, is treated as returning and logged in. Anyone else
@@ -331,7 +327,7 @@ public class LoginActivityNew extends AppCompatActivity {
                                             AppContext.getInstance().setUser(u);
                                             // For phone users the stored access token is the
                                             // Digits/Twitter token, not a Facebook one.
-                                            AppContext.getInstance().setAccessToken(((TwitterAuthToken) session.getAuthToken()).token);
+                                            AppContext.getInstance().setAccessToken(authToken.token);
                                             AppContext.getInstance().saveContext();
                                             proceedAfterDigitsLogin(loginMode,user);
                                         }

@@ -771,7 +771,6 @@ public class ParseFacadeImpl implements ParseFacade {
     public void login(CallbackCommon callback) {
 
         ParseUser currentUser = ParseUser.getCurrentUser();
-        ArrayList list = (ArrayList) currentUser.get("mySocialNetworks");
         // isNew is true for an account just created in this session. Such a user gets
         // onFailure("Login Failed"). A returning user is stored in AppContext with a null SID and
         // saved.
@@ -924,16 +923,15 @@ public class ParseFacadeImpl implements ParseFacade {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] image = stream.toByteArray();
 
-        ParseFile chatImageFile = new ParseFile("msg_image.jpg", image);
-        final ParseFile finalChatImageFile = chatImageFile;
+        final ParseFile chatImageFile = new ParseFile("msg_image.jpg", image);
         chatImageFile.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
-                    Log.d("PaseFacedImpl","uploadChatPic Url: "+finalChatImageFile.getUrl());
+                    Log.d("PaseFacedImpl","uploadChatPic Url: "+chatImageFile.getUrl());
                     // The URL is read only after the save, since it is assigned once the file is
                     // stored.
-                    callback.onSuccess(finalChatImageFile.getUrl() + "");
+                    callback.onSuccess(chatImageFile.getUrl() + "");
                 } else {
                     callback.onFailure(e.getLocalizedMessage());
                 }
