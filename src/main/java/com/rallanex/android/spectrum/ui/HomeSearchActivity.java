@@ -59,7 +59,7 @@ public class HomeSearchActivity extends Activity {
         userListView = (RecyclerView) findViewById(R.id.recycler_view);
         userListView.setHasFixedSize(true);
         // Three columns in vertical orientation (1).
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         userListView.setLayoutManager(gaggeredGridLayoutManager);
         gaggeredListFiltered = new ArrayList<User>();
         rcAdapter = new HomeRecycleAdapter(this, gaggeredListFiltered);

@@ -310,7 +310,7 @@ public class ParseFacadeImpl implements ParseFacade {
                         ParseResult result = new ParseResult(conversation, "");
                         callbackCommon.onSuccess(result);
 
-                   } else if (conversation == null && e.getCode() ==101){
+                   } else if (conversation == null && e.getCode() == ParseException.OBJECT_NOT_FOUND){
                         //沒有對話ID → 建立一個新的 通常第一次產生對話會發生
                         //建立一個對話，成員名單是參數 members
                        Log.e("allen","allen1234");
@@ -880,8 +880,8 @@ public class ParseFacadeImpl implements ParseFacade {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
                     // A networkInfo row with the same userNetworkID and network_type must not
-                    // exist yet. Code 101 from getFirst means none was found.
-                    if (parseObject == null && e.getCode() == 101) {
+                    // exist yet. OBJECT_NOT_FOUND (101) from getFirst means none was found.
+                    if (parseObject == null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                         SocialNetworkController socialNetworkController = new SocialNetworkController();
                         User me = socialNetworkController.addNetwork(networkId, webUrl, networkType, new Callback() {
                             @Override
