@@ -192,7 +192,7 @@ public class SyncContactAdapter extends ArrayAdapter<User> {
 
         Log.d("SyncContactAdapter: ", mUser.getFirstName() + " isFollow: " + mUser.getFollows());
         // Users already followed get the "added" background and a non-clickable button.
-        if(isUserInMyDirecotory(mUser)) {
+        if(isUserInMyDirectory(mUser)) {
             holder.addContactButton.setBackgroundResource(R.drawable.btn_added);
             holder.addContactButton.setClickable(false);
             holder.addContactButton.setFocusable(false);
@@ -207,14 +207,14 @@ public class SyncContactAdapter extends ArrayAdapter<User> {
      * Ids are compared as strings, ignoring case. A null following list means no one is followed.
      * The loop checks every entry even after a match.
      */
-    Boolean isUserInMyDirecotory(User user) {
+    Boolean isUserInMyDirectory(User user) {
         Boolean isUserInDirectory = false;
 
         if(following == null) {
             return isUserInDirectory;
         }
-        for (User fileteredUser : following) {
-            if (fileteredUser.getId().toString().equalsIgnoreCase(user.getId().toString())) {
+        for (User followedUser : following) {
+            if (followedUser.getId().toString().equalsIgnoreCase(user.getId().toString())) {
                 isUserInDirectory = true;
             }
         }

@@ -113,8 +113,8 @@ public class Conversation implements Serializable{
         return updatedAt;
     }
 
-    public void setUpdatedAt(Date createdAt) {
-        this.updatedAt = createdAt;
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     public Date getLastMsgCreatedAt() {

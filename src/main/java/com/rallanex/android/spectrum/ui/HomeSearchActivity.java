@@ -37,10 +37,10 @@ public class HomeSearchActivity extends Activity {
     private EditText mSearchEditText;
     private TextView msearchFallBack;
     private LinearLayout mBottomLayout;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     RecyclerView userListView;
-    List<User> gaggeredListFiltered;
-    List<User> gaggeredList;
+    List<User> userListFiltered;
+    List<User> userList;
     Handler handler;
     String searchText;
     HomeRecycleAdapter rcAdapter;
@@ -59,10 +59,10 @@ public class HomeSearchActivity extends Activity {
         userListView = (RecyclerView) findViewById(R.id.recycler_view);
         userListView.setHasFixedSize(true);
         // Three columns in vertical orientation (1).
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        userListView.setLayoutManager(gaggeredGridLayoutManager);
-        gaggeredListFiltered = new ArrayList<User>();
-        rcAdapter = new HomeRecycleAdapter(this, gaggeredListFiltered);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        userListView.setLayoutManager(staggeredGridLayoutManager);
+        userListFiltered = new ArrayList<User>();
+        rcAdapter = new HomeRecycleAdapter(this, userListFiltered);
         userListView.setAdapter(rcAdapter);
 
 
@@ -143,7 +143,7 @@ public class HomeSearchActivity extends Activity {
 
             if(digitsOnly)
             {
-                gaggeredListFiltered = new ArrayList<User>();
+                userListFiltered = new ArrayList<User>();
                 // While typing, a digits-only keyword needs at least two characters before it is
                 // searched, but the search key sends even a single digit.
                 if(isFromSearchButton == false)
@@ -180,8 +180,8 @@ public class HomeSearchActivity extends Activity {
         {
             // An empty keyword, including one that was all spaces before trimming, clears the
             // results and hides the fallback text and the contact bar without querying.
-            gaggeredListFiltered = new ArrayList<User>();
-            rcAdapter.setItemList(gaggeredListFiltered);
+            userListFiltered = new ArrayList<User>();
+            rcAdapter.setItemList(userListFiltered);
             rcAdapter.notifyDataSetChanged();
             msearchFallBack.setVisibility(View.GONE);
             mBottomLayout.setVisibility(View.GONE);
@@ -190,8 +190,8 @@ public class HomeSearchActivity extends Activity {
 
     private void updateUIWithSearchResults(ArrayList<User> users) {
 
-        gaggeredListFiltered = users;
-        rcAdapter.setItemList(gaggeredListFiltered);
+        userListFiltered = users;
+        rcAdapter.setItemList(userListFiltered);
         rcAdapter.notifyDataSetChanged();
         if (users.size() == 0) {
             msearchFallBack.setVisibility(View.VISIBLE);

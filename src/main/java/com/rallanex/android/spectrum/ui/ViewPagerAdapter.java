@@ -42,14 +42,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * getCount reports mNumbOfTabsumb, so mTitles needs at least that many entries. ICONS has four
+     * getCount reports mNumbOfTabs, so mTitles needs at least that many entries. ICONS has four
      * entries, so getDrawableId accepts positions 0 to 3 only.
      */
-    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     /**

@@ -22,7 +22,7 @@ public class SPSignupOperation extends SPApiCallOperation {
 
     @Override
     protected SPApiResult doInBackground(Hashtable<String, Void>... params) {
-        String forecastJsonStr = null;
+        String responseJsonStr = null;
 
         if (params.length == 0) {
             return null;
@@ -71,11 +71,11 @@ public class SPSignupOperation extends SPApiCallOperation {
                 // Stream was empty.  No point in parsing.
                 return apiResult;
             }
-            forecastJsonStr = buffer.toString();
+            responseJsonStr = buffer.toString();
 
             apiResult = new SPApiResult();
 
-            Log.v(LOG_TAG, "Forecast string: " + forecastJsonStr);
+            Log.v(LOG_TAG, "Response string: " + responseJsonStr);
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error ", e);
         } finally {

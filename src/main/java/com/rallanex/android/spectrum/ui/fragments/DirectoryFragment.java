@@ -52,9 +52,9 @@ public class DirectoryFragment extends Fragment{
     private RestClient mRestClient;
     private boolean inFilterMode;
 
-    List<User> gaggeredList;
+    List<User> userList;
     ListView userListView;
-    ImageView syncConctactButton;
+    ImageView syncContactButton;
     private OnFragmentInteractionListener mListener;
     private BroadcastReceiver receiver;
     MaterialDialog mMaterialDialog;
@@ -115,29 +115,29 @@ public class DirectoryFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_directory, container, false);
 
         userListView = (ListView)rootView.findViewById(R.id.directory_list_view);
-        syncConctactButton = (ImageView)rootView.findViewById(R.id.syncContactButton);
+        syncContactButton = (ImageView)rootView.findViewById(R.id.syncContactButton);
         // The list starts empty so the view has a DirectoryAdapter at once. The click handlers and
         // the DirectoryAdapter casts in the filter methods rely on that adapter being present.
-        gaggeredList = new ArrayList<User>();
-        userListView.setAdapter(new DirectoryAdapter(getActivity(), gaggeredList));
+        userList = new ArrayList<User>();
+        userListView.setAdapter(new DirectoryAdapter(getActivity(), userList));
         userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent ni = new Intent(getActivity(), DetailActivity.class);
-                // Indexes gaggeredList by the clicked position. The element must be Parcelable, or
+                // Indexes userList by the clicked position. The element must be Parcelable, or
                 // the cast throws.
-                ni.putExtra("user", (Parcelable) gaggeredList.get(position));
+                ni.putExtra("user", (Parcelable) userList.get(position));
                 getActivity().startActivity(ni);
             }
         });
 
-        syncConctactButton.setOnClickListener(new View.OnClickListener() {
+        syncContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent ai = new Intent(getActivity(), SyncContactActivity.class);
                 // Passes the whole current list as one extra. The list and each User in it must be
                 // Serializable.
-                ai.putExtra("userListExtra", (Serializable)gaggeredList);
+                ai.putExtra("userListExtra", (Serializable)userList);
                 getActivity().startActivity(ai);
             }
         });
@@ -214,7 +214,7 @@ public class DirectoryFragment extends Fragment{
     }
 
     /**
-     * Fetches the followings asynchronously. On success it replaces gaggeredList and installs a
+     * Fetches the followings asynchronously. On success it replaces userList and installs a
      * new adapter, filtered by the text already in the search box.
      */
     private void updateUsers(){
@@ -230,13 +230,13 @@ public class DirectoryFragment extends Fragment{
                 for(User user : users) {
                     Log.e(TAG, user.getFirstName());
                 }
-                gaggeredList = users;
+                userList = users;
                 Log.e("allendir", "allendir");
                 // The reply can arrive after the fragment is detached, when getActivity() is null.
-                // In that case gaggeredList is still replaced but the list view keeps its old
+                // In that case userList is still replaced but the list view keeps its old
                 // adapter.
                 if (getActivity() != null) {
-                    userListView.setAdapter(new DirectoryAdapter(getActivity(), gaggeredList));
+                    userListView.setAdapter(new DirectoryAdapter(getActivity(), userList));
                     ((DirectoryAdapter)userListView.getAdapter()).getFilter().filter(((EditText) getView().findViewById(R.id.searchView)).getText());
                 }
             }
@@ -264,8 +264,8 @@ public class DirectoryFragment extends Fragment{
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Log.d(TAG, "UpdateUsers....onPostExecute()");
-            if (gaggeredList != null && gaggeredList.size() > 0){
-                userListView.setAdapter(new DirectoryAdapter(getActivity(), gaggeredList));
+            if (userList != null && userList.size() > 0){
+                userListView.setAdapter(new DirectoryAdapter(getActivity(), userList));
             }
         }
     }

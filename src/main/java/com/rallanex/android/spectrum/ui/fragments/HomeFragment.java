@@ -51,8 +51,8 @@ public class HomeFragment extends Fragment implements UserDataLoader {
 
     private final static String TAG = HomeFragment.class.getCanonicalName();
     RecyclerView userListView;
-    List<User> gaggeredList, gaggeredListFiltered;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    List<User> userList, userListFiltered;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private RestClient mRestClient;
     private RestClient mRestClient2;
     ProgressBar progressBar;
@@ -91,12 +91,12 @@ public class HomeFragment extends Fragment implements UserDataLoader {
         rv.setHasFixedSize(true);
         userListView = rv;
         listLayout = (LinearLayout) rootView.findViewById(R.id.home_list_layout);
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rv.setLayoutManager(gaggeredGridLayoutManager);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        rv.setLayoutManager(staggeredGridLayoutManager);
         // An empty adapter is installed first so the scroll listener and the HomeRecycleAdapter
         // casts below always find one.
-        gaggeredList = new ArrayList<User>();
-        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredList);
+        userList = new ArrayList<User>();
+        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), userList);
         rv.setAdapter(rcAdapter);
         // Load the next page once the list is scrolled to the bottom
         userListView.addOnScrollListener(new OnRcvScrollListener(OnRcvScrollListener.LAYOUT_MANAGER_TYPE.STAGGERED_GRID, new OnBottomListener(){
@@ -113,13 +113,13 @@ public class HomeFragment extends Fragment implements UserDataLoader {
     }
 
     /**
-     * Replaces gaggeredList with the full refreshed list and installs a fresh adapter for it.
+     * Replaces userList with the full refreshed list and installs a fresh adapter for it.
      */
     @Override
     public void onUsersDataRefreshed(ArrayList<User> users) {
 
         Log.d(TAG, "onUsersDataRefreshed().....");
-        gaggeredList = users;
+        userList = users;
         HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), users);
         userListView.setAdapter(rcAdapter);
     }
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements UserDataLoader {
 
     /**
      * Ignores the page it is given and shows the whole accumulated list from this.users. The
-     * parameter shadows the field, so this.users is needed. gaggeredList is not updated here, so
+     * parameter shadows the field, so this.users is needed. userList is not updated here, so
      * refresh, resetFilter and an empty keyword all show the list from the last full refresh.
      */
     @Override
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements UserDataLoader {
     }
 
     public void refresh() {
-        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredList);
+        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), userList);
         userListView.setAdapter(rcAdapter);
         Log.d(TAG, "refresh().....");
     }
@@ -157,13 +157,13 @@ public class HomeFragment extends Fragment implements UserDataLoader {
     public void resetFilter() {
         Log.d(TAG, "resetFilter().....");
         HomeRecycleAdapter adapter = (HomeRecycleAdapter)userListView.getAdapter();
-        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredList);
+        HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), userList);
         userListView.setAdapter(rcAdapter);
     }
 
     /**
      * A non-empty keyword is sent to the server search as "sid", and the results replace the grid
-     * items. An empty keyword restores gaggeredList. A null keyword throws.
+     * items. An empty keyword restores userList. A null keyword throws.
      */
     public void filterUsersWithKeyword(String keyword){
        Log.d("allenSearch", "allensearch"+keyword);
@@ -189,23 +189,23 @@ public class HomeFragment extends Fragment implements UserDataLoader {
         }
         else
         {
-            HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredList);
+            HomeRecycleAdapter rcAdapter = new HomeRecycleAdapter(getActivity(), userList);
             userListView.setAdapter(rcAdapter);
         }
     }
 
     /**
-     * Search results are stored in gaggeredListFiltered. When an adapter exists, its item list is
+     * Search results are stored in userListFiltered. When an adapter exists, its item list is
      * swapped in place rather than replaced.
      */
     private void updateUIWithSearchResults(ArrayList<User> users) {
-        gaggeredListFiltered = (List<User>)users;
+        userListFiltered = users;
         HomeRecycleAdapter rcAdapter = (HomeRecycleAdapter)userListView.getAdapter();
         if (rcAdapter == null) {
-            rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredList);
+            rcAdapter = new HomeRecycleAdapter(getActivity(), userList);
             userListView.setAdapter(rcAdapter);
         } else {
-            rcAdapter.setItemList(gaggeredListFiltered);
+            rcAdapter.setItemList(userListFiltered);
             rcAdapter.notifyDataSetChanged();
         }
     }
@@ -359,13 +359,13 @@ public class HomeFragment extends Fragment implements UserDataLoader {
 
         @Override
         public void OnSearchResultReturn(List<User> result) {
-            gaggeredListFiltered = result;
+            userListFiltered = result;
             HomeRecycleAdapter rcAdapter = (HomeRecycleAdapter)userListView.getAdapter();
             if (rcAdapter == null) {
-                rcAdapter = new HomeRecycleAdapter(getActivity(), gaggeredListFiltered);
+                rcAdapter = new HomeRecycleAdapter(getActivity(), userListFiltered);
                 userListView.setAdapter(rcAdapter);
             } else {
-                rcAdapter.setItemList(gaggeredListFiltered);
+                rcAdapter.setItemList(userListFiltered);
                 rcAdapter.notifyDataSetChanged();
             }
         }

@@ -196,14 +196,14 @@ public class ParseFacadeImpl implements ParseFacade {
 
                     if (e==null) {
                         ArrayList conversationArray = new ArrayList(0);
-                        for (ParseObject ver : conversationArrays) {
+                        for (ParseObject parseConversation : conversationArrays) {
                             // Keeps only conversations whose updatedAt differs from createdAt.
                             // getConversationID4Group saves a new conversation with members only,
                             // and addMsg later sets lastMsg on it. So a conversation created with
                             // no message saved yet is left out of the list.
-                            if (!ver.getCreatedAt().equals(ver.getUpdatedAt())){
+                            if (!parseConversation.getCreatedAt().equals(parseConversation.getUpdatedAt())){
                                 // 只保留建立後有更新過的對話
-                                Conversation convsn = new Conversation(ver);
+                                Conversation convsn = new Conversation(parseConversation);
                                 conversationArray.add(convsn);
                             }
                         }
@@ -597,11 +597,11 @@ public class ParseFacadeImpl implements ParseFacade {
     @Override
     public void getUserDetails(String userId, final CallbackCommon callbackCommon) {
         Log.d("allen1D","allen1D");
-        final ParseUser theUsers =  ParseUser.createWithoutData(ParseUser.class,userId);
+        final ParseUser theUser =  ParseUser.createWithoutData(ParseUser.class,userId);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("sid");
         query.include("sidOwner");
         query.include("sidOwner.mySocialNetworks");
-        query.whereEqualTo("sidOwner",theUsers);
+        query.whereEqualTo("sidOwner",theUser);
         // Two round trips. First the sid row is loaded to get the owner and SID, then friendships
         // are looked up against that owner.
         query.getFirstInBackground(new GetCallback<ParseObject>() {
