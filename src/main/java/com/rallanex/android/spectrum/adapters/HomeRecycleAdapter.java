@@ -53,16 +53,14 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<HomeRecycleViewHold
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        float density = context.getResources().getDisplayMetrics().density;
-        float dpWidth  = dm.widthPixels / density;
         // Item height in pixels is the screen width divided by 3; a 1080 px wide screen gives 360
         // px tall items.
-        int width = (int) (dm.widthPixels / 3.0);
+        int itemHeight = (int) (dm.widthPixels / 3.0);
 
         //Setting proper height of the the views
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                width);
+                itemHeight);
 
         // The item and its image get the same params, so the picture fills the whole item.
         holder.itemView.setLayoutParams(params);
