@@ -58,7 +58,7 @@ public class HomeSearchActivity extends Activity {
 
         userListView = (RecyclerView) findViewById(R.id.recycler_view);
         userListView.setHasFixedSize(true);
-        // Three columns in vertical orientation (1).
+        // Three columns in vertical orientation.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         userListView.setLayoutManager(staggeredGridLayoutManager);
         userListFiltered = new ArrayList<User>();
